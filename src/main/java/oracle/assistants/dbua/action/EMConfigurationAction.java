@@ -1,0 +1,32 @@
+package oracle.assistants.dbua.action;
+
+import oracle.assistants.dbua.bean.UpgradeSettings;
+import oracle.install.commons.flow.Action;
+import oracle.install.commons.flow.ConditionContext;
+import oracle.install.commons.flow.ConditionResult;
+import oracle.install.commons.flow.ConditionRoutine;
+import oracle.install.commons.flow.FlowContext;
+import oracle.install.commons.flow.Route;
+
+public class EMConfigurationAction implements Action, ConditionRoutine{
+	@Override
+	public void execute(FlowContext context) {
+	}
+
+	@Override
+	public Route transition(FlowContext context) {
+		return Route.SUCCESS;
+	}
+
+	@Override
+	public ConditionResult check(ConditionContext ctx) {
+		FlowContext context=ctx.getFlowContext();
+		UpgradeSettings upgrdSettings = context.getBean(UpgradeSettings.class);
+		if (upgrdSettings.getIsConvertToPDBOperationSelected() && 
+				upgrdSettings.getConvertDBSettings().getIsInplaceConvertOperation()) {
+			return ConditionResult.MISMATCHED;
+		}
+		return (!upgrdSettings.getMoveDBOnly() ? ConditionResult.MATCHED : ConditionResult.MISMATCHED);
+	}
+
+}
