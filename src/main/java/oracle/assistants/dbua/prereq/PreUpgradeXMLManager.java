@@ -485,6 +485,7 @@ public class PreUpgradeXMLManager
     try
     {
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+      dbf.setNamespaceAware(true);
       logger.info("Setting secureprocessing for Preupgrade xml factory.");
       dbf.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
       DocumentBuilder docbuilder = dbf.newDocumentBuilder();
