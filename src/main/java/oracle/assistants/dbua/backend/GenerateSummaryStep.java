@@ -40,9 +40,9 @@ public class GenerateSummaryStep extends SummarizableStep
   {
     UpgradeSettings upgrdSettings = ((UpgradeDriver) UpgradeDriver.getInstance()).getSetupBean();
     CompManager compManager = (CompManager) stepContext;
-    // the steps before this one succeeded, or were not required: the operation succeeded (status 0)
-    String summary = upgrdSettings.getMoveDBOnly() ? compManager.getSummaryTextForMoveDatabase(0)
-                                                   : compManager.getSummaryText(0);
+    // the steps before this one succeeded, or were not required: the operation succeeded (status 1)
+    String summary = upgrdSettings.getMoveDBOnly() ? compManager.getSummaryTextForMoveDatabase(1)
+                                                   : compManager.getSummaryText(1);
     upgrdSettings.setResultReport(summary);
     File summaryFile = new File(stepContext.getLoggingFolder(), SUMMARY_FILENAME);
     try

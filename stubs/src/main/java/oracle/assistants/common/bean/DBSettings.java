@@ -83,10 +83,11 @@ public class DBSettings extends Bean
     this.gdbName = gdbName;
   }
 
+  /** @return the database's unique name; as in Oracle, the database name (of the global name) when not set */
   @PropertyDef("oracle_assistants_common_dbUniqueName")
   public String getDBUniqueName()
   {
-    return dbUniqueName;
+    return dbUniqueName != null || gdbName == null ? dbUniqueName : gdbName.split("\\.")[0];
   }
 
   public void setDBUniqueName(String dbUniqueName)

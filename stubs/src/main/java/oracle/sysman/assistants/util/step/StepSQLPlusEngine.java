@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -60,6 +62,8 @@ public class StepSQLPlusEngine implements StepSQLInterface
   }
 
   private static final Pattern SELECT_UNIQUE = Pattern.compile("(?i)(select\\s+)unique\\b");
+  private static final Pattern CREATE_PARAMETER_FILE =
+    Pattern.compile("(?i)CREATE\\s+S?PFILE\\s*=\\s*'([^']+)'\\s+FROM\\s+S?PFILE\\s*=\\s*'([^']+)'");
   private static final Pattern CLIENT_COMMAND = Pattern.compile(
     "(SET|SPOOL|PROMPT|DEFINE|UNDEFINE|COLUMN|COL|WHENEVER|CONNECT|CONN|SHOW|HOST|VARIABLE|VAR|PRINT|TIMING|BREAK|" +
     "TTITLE|BTITLE|CLEAR|PAUSE|ACCEPT|EXIT|QUIT|CREATE SPFILE|CREATE PFILE)\\b"); // spfile/pfile: idle instance too
@@ -435,6 +439,7 @@ public class StepSQLPlusEngine implements StepSQLInterface
         shutdownInstance(stmt, strict);
         return;
       case CLIENT:
+        createParameterFile(stmt, strict);
         alert(stmt);
         return;
       default:
@@ -448,6 +453,21 @@ public class StepSQLPlusEngine implements StepSQLInterface
         else
           runOnH2(stmt.endsWith(";") ? stmt.substring(0, stmt.length() - 1) : stmt, rows, strict);
     }
+  }
+
+  /** CREATE SPFILE='x' FROM PFILE='y' (or the other way): the stand-in's spfiles are text, a copy */
+  private void createParameterFile(String stmt, boolean strict) throws SQLFatalErrorException
+  {
+    Matcher files = CREATE_PARAMETER_FILE.matcher(stmt);
+    if (files.lookingAt())
+      try
+      {
+        Files.copy(Paths.get(files.group(2)), Paths.get(files.group(1)), StandardCopyOption.REPLACE_EXISTING);
+      }
+      catch (IOException e)
+      {
+        fail("ORA-01078: failure in processing system parameters: " + e, strict);
+      }
   }
 
   private void serverStatement(String stmt)
