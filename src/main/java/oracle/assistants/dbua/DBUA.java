@@ -186,10 +186,13 @@ public class DBUA
    */
   private static void bindArguments(CommandLineArgumentHandler cmdLine, UpgradeSettings settings) throws SetupDriverException
   {
+    // the target home is this one; a convert's source is its non-CDB
     settings.getTargetSettings().setOracleHome(System.getProperty("ORACLE_HOME"));
+    settings.getConvertDBSettings().getTargetCDBSettings().setOracleHome(System.getProperty("ORACLE_HOME"));
     Map<String, Bean> beans = new HashMap<String, Bean>();
     beans.put("upgrade", settings);
-    beans.put("source", settings.getSourceSettings());
+    beans.put("source", cmdLine.isArgumentPassed("convertToPDB") ? settings.getConvertDBSettings().getSourceNonCDBSettings()
+                                                                  : settings.getSourceSettings());
     beans.put("target", settings.getTargetSettings());
     beans.put("recovery", settings.getRecoverySettings());
     beans.put("em", settings.getEMConfigSettings());

@@ -470,18 +470,21 @@ public abstract class CompManager implements StepContext
 
   /**
    * Returns the SQL session of the steps, opened when needed on the database's current home and connected as
-   * SYSDBA; a new one when the database moved to another home.
+   * SYSDBA; a new one when the database moved to another home. The common attributes name the instance (a
+   * convert switches them to the target CDB and its home).
    */
   public StepSQLInterface getStepSQLInterface() throws IOException
   {
     if (m_database == null)
       throw new IOException("No database to connect to");
-    String home = m_database.getCurrentOracleHome();
+    String home = m_commonAttributes.getOracleHome() != null ? m_commonAttributes.getOracleHome()
+                                                             : m_database.getCurrentOracleHome();
     if (m_sqlSession != null && !home.equals(m_sqlSessionHome))
       closeSQLSession();
     if (m_sqlSession == null)
     {
-      StepSQLPlusEngine session = new StepSQLPlusEngine(home, m_database.getSID());
+      String sid = m_commonAttributes.getSID() != null ? m_commonAttributes.getSID() : m_database.getSID();
+      StepSQLPlusEngine session = new StepSQLPlusEngine(home, sid);
       session.setSQLErrorHandler(m_errorHandler);
       String password = m_commonAttributes.getPassword(CommonAttributes.SYSDBA_USER_NAME);
       try

@@ -72,6 +72,12 @@ public class CommonAttributes
     return gdbName;
   }
 
+  /** @return the home the instance was switched to, null when it was not */
+  public String getOracleHome()
+  {
+    return oracleHome;
+  }
+
   public void setOracleHome(String oracleHome)
   {
     this.oracleHome = oracleHome;

@@ -64,6 +64,7 @@ public class StepSQLPlusEngine implements StepSQLInterface
   private static final Pattern SELECT_UNIQUE = Pattern.compile("(?i)(select\\s+)unique\\b");
   private static final Pattern CREATE_PARAMETER_FILE =
     Pattern.compile("(?i)CREATE\\s+S?PFILE\\s*=\\s*'([^']+)'\\s+FROM\\s+S?PFILE\\s*=\\s*'([^']+)'");
+  private static final Pattern CREATE_DROP_PDB = Pattern.compile("(CREATE|DROP) PLUGGABLE DATABASE \"?([A-Z0-9_$#]+)");
   private static final Pattern CLIENT_COMMAND = Pattern.compile(
     "(SET|SPOOL|PROMPT|DEFINE|UNDEFINE|COLUMN|COL|WHENEVER|CONNECT|CONN|SHOW|HOST|VARIABLE|VAR|PRINT|TIMING|BREAK|" +
     "TTITLE|BTITLE|CLEAR|PAUSE|ACCEPT|EXIT|QUIT|CREATE SPFILE|CREATE PFILE)\\b"); // spfile/pfile: idle instance too
@@ -449,7 +450,7 @@ public class StepSQLPlusEngine implements StepSQLInterface
           return;
         }
         if (kind == Kind.SERVER)
-          serverStatement(stmt);
+          serverStatement(stmt, strict);
         else
           runOnH2(stmt.endsWith(";") ? stmt.substring(0, stmt.length() - 1) : stmt, rows, strict);
     }
@@ -470,11 +471,18 @@ public class StepSQLPlusEngine implements StepSQLInterface
       }
   }
 
-  private void serverStatement(String stmt)
+  private void serverStatement(String stmt, boolean strict) throws SQLFatalErrorException
   {
     Matcher container = SET_CONTAINER.matcher(normalize(stmt));
     if (container.lookingAt())
       m_container = container.group(1).equals("CDB$ROOT") ? null : container.group(1);
+    // a PDB created or dropped is (no longer) in v$pdbs, mounted
+    Matcher pdb = CREATE_DROP_PDB.matcher(normalize(stmt));
+    if (pdb.lookingAt())
+      runOnH2(pdb.group(1).equals("CREATE")
+              ? "insert into v$pdbs (con_id, name, open_mode, restricted) select max(con_id) + 1, '" + pdb.group(2)
+                + "', 'MOUNTED', 'NO' from v$pdbs"
+              : "delete from v$pdbs where name = '" + pdb.group(2) + "'", new ArrayList<String>(), strict);
     alert(stmt);
   }
 
