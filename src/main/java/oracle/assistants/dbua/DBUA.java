@@ -30,7 +30,6 @@ import oracle.assistants.dbua.bean.RecoverySettings;
 import oracle.assistants.dbua.bean.UpgradeDBSettings;
 import oracle.assistants.dbua.bean.UpgradeSettings;
 import oracle.assistants.dbua.driver.UpgradeDriver;
-import oracle.assistants.dbua.prereq.PrereqChecker;
 import oracle.assistants.dbua.resource.CLIHelpResourceBundle;
 import oracle.assistants.dbua.resource.DialogLabelResID;
 import oracle.assistants.dbua.validation.ConfigureManagementValidator;
@@ -48,6 +47,8 @@ import oracle.install.commons.flow.FlowState;
 import oracle.install.commons.util.Application;
 import oracle.install.commons.util.Bean;
 import oracle.install.commons.util.UIType;
+import oracle.net.ca.cx.backend.Listener;
+import oracle.net.ca.cx.exception.NetCAFatalException;
 
 /**
  * The start of the Database Upgrade Assistant: reads the command line into the settings, runs the
@@ -101,7 +102,16 @@ public class DBUA
     }
 
     FlowEngine engine = new FlowEngine(new FlowContext(settings), flow(settings));
-    boolean finished = engine.run(() -> finish(driver, engine));
+    boolean finished = false;
+    try
+    {
+      finished = engine.run(() -> finish(driver, engine));
+    }
+    catch (RuntimeException e)
+    {
+      logger.log(Level.SEVERE, "DBUA failed", e);
+      System.err.println(e);
+    }
     application.shutdown(finished ? Application.CommonExitStatus.SUCCESS : Application.CommonExitStatus.FAILURE);
   }
 
@@ -144,15 +154,11 @@ public class DBUA
     return states;
   }
 
-  /** Finish: the pre-upgrade checks' report (-executePreReqs), or the upgrade and its result. */
+  /** Finish: the upgrade or move and its result; nothing more after the checks alone (-executePreReqs). */
   private static void finish(UpgradeDriver driver, FlowEngine engine)
   {
     if (driver.getSetupBean().isStandaloneCommand())
-    {
-      PrereqChecker.INSTANCE.logPrereqResults();
-      engine.showResult(driver.getSetupBean().getPreSummaryReport());
       return;
-    }
     boolean success = true;
     try
     {
@@ -231,12 +237,8 @@ public class DBUA
       settings.getNewListenerSettings().setListenerName(listener.substring(0, listener.indexOf(':')));
       settings.getNewListenerSettings().setListenerPort(Integer.parseInt(listener.substring(listener.indexOf(':') + 1)));
     }
-    for (String name : values(cmdLine, "listeners"))
-    {
-      ListenerSettings selected = new ListenerSettings();
-      selected.setListenerName(name.split(":")[0]);
-      settings.getSelectedListeners().add(selected);
-    }
+    for (String selected : values(cmdLine, "listeners"))
+      settings.getSelectedListeners().add(listener(selected, settings));
     List<PDBSettings> pdbs = new ArrayList<PDBSettings>();
     for (String pdb : values(cmdLine, "pdbs"))
       pdbs.add(pdb(pdb));
@@ -262,6 +264,33 @@ public class DBUA
     String value = cmdLine.getArgumentValue(argument);
     return value == null || value.trim().isEmpty() ? new ArrayList<String>()
                                                    : new ArrayList<String>(Arrays.asList(value.trim().split("\\s*,\\s*")));
+  }
+
+  /**
+   * @return the listener "name[:Oracle home]", searched in that home, else in the target home, then in the
+   *         source home; one outside the target home is to be migrated
+   */
+  private static ListenerSettings listener(String listener, UpgradeSettings settings) throws SetupDriverException
+  {
+    String[] nameAndHome = listener.split(":", 2);
+    String targetHome = settings.getTargetSettings().getOracleHome();
+    ListenerSettings selected = new ListenerSettings();
+    selected.setListenerName(nameAndHome[0]);
+    try
+    {
+      for (String home : nameAndHome.length > 1 ? new String[] { nameAndHome[1] }
+                                                : new String[] { targetHome, settings.getSourceSettings().getOracleHome() })
+        if (home != null && selected.getLsnrObject() == null)
+          selected.setLsnrObject(Listener.find(home, nameAndHome[0]));
+    }
+    catch (NetCAFatalException e)
+    {
+      throw new SetupDriverException(e);
+    }
+    if (selected.getLsnrObject() == null)
+      throw new IllegalArgumentException("Listener " + listener + " was not found");
+    selected.setIsMigrationNeeded(!selected.getLsnrObject().getHome().equals(targetHome));
+    return selected;
   }
 
   private static PDBSettings pdb(String name)
