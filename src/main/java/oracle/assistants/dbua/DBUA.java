@@ -49,6 +49,9 @@ import oracle.install.commons.util.Bean;
 import oracle.install.commons.util.UIType;
 import oracle.net.ca.cx.backend.Listener;
 import oracle.net.ca.cx.exception.NetCAFatalException;
+import oracle.sysman.assistants.util.step.BasicStep;
+import oracle.sysman.assistants.util.wizard.Progressor;
+import oracle.sysman.assistants.util.wizard.ProgressorDriver;
 
 /**
  * The start of the Database Upgrade Assistant: reads the command line into the settings, runs the
@@ -102,6 +105,24 @@ public class DBUA
     }
 
     FlowEngine engine = new FlowEngine(new FlowContext(settings), flow(settings));
+    if (application.getUIType() != UIType.NONE)
+      ProgressorDriver.getInstance().registerProgressor(new Progressor()
+        {
+          private String last;
+
+          public void setSteps(String[] ids)
+          {
+          }
+
+          /** Shows each step's state on the progress page, once. */
+          public void stepChanged(BasicStep step)
+          {
+            String line = step.getName() + ": " + step.getStatus();
+            if (!line.equals(last))
+              engine.appendProgress(line);
+            last = line;
+          }
+        });
     boolean finished = false;
     try
     {

@@ -2,12 +2,8 @@
    the registry of the current progressor. */
 package oracle.sysman.assistants.util.wizard;
 
-import oracle.install.commons.util.Application;
-import oracle.install.commons.util.UIType;
-
 /**
- * Holds the progressor of the running operation. With a graphical user interface
- * and none registered, a {@link ProgressWindow} becomes the progressor.
+ * Holds the progressor of the running operation.
  */
 public class ProgressorDriver
 {
@@ -20,11 +16,9 @@ public class ProgressorDriver
     return s_instance;
   }
 
-  /** @return the registered progressor; null when none is registered in silent mode */
+  /** @return the registered progressor; null when none is registered */
   public synchronized Progressor getProgressor()
   {
-    if (m_progressor == null && Application.getInstance().getUIType() != UIType.NONE)
-      m_progressor = new ProgressWindow();
     return m_progressor;
   }
 
