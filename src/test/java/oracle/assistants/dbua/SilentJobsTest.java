@@ -1,0 +1,126 @@
+package oracle.assistants.dbua;
+
+import static oracle.assistants.dbua.StandIns.MOVE;
+import static oracle.assistants.dbua.StandIns.PASSWORD;
+import static oracle.assistants.dbua.StandIns.SRC;
+import static oracle.assistants.dbua.StandIns.TARGET;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The silent jobs of DBUA, each run from its start on the host stand-ins.
+ */
+public class SilentJobsTest
+{
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private StandIns host;
+
+  @Before
+  public void layOut() throws Exception
+  {
+    host = new StandIns(folder.getRoot());
+  }
+
+  private static void assertSucceeded(String silentLog, String... steps)
+  {
+    for (String step : steps)
+      assertThat(silentLog, containsString(step + ": SUCCEEDED"));
+    assertThat(silentLog, not(containsString("FAILED")));
+  }
+
+  @Test
+  public void upgradesANonCDB() throws Exception
+  {
+    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+                                          "-sysDBAPassword", PASSWORD, "-recompile_invalid_objects", "false");
+    String silentLog = host.read("@/logs/silent.log");
+    assertSucceeded(silentLog, "Pre Upgrade", "Configure Database in 19.0.0.0.0 Oracle Home", "Database Components Upgrade",
+                    "Timezone Upgrade", "Post Upgrade", "Generate Summary");
+    assertThat(silentLog, not(containsString("Recompile Invalid Objects")));
+    assertThat(host.read("@/oratab"), containsString("ORCL:" + TARGET.replace("@", host.dir.getPath()) + ":N"));
+    assertTrue(host.read(TARGET + "/dbs/spfileORCL.ora").contains("compatible"));
+    assertEquals(Arrays.asList("19.0.0.0.0"), host.query("ORCL", "select version from registry$ where cid='CATPROC'"));
+    assertThat(host.read("@/logs/ORCL/UpgradeResults.html"), containsString("19.0.0.0.0"));
+  }
+
+  @Test
+  public void upgradesTheCDBInPDBBatches() throws Exception
+  {
+    host.succeeds("-silent", "-sid", "CDB1", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+                                          "-sysDBAPassword", PASSWORD, "-pdbsWithPriority", "pdb2:1,pdb1:2");
+    assertSucceeded(host.read("@/logs/silent.log"), "PDBS Components Upgrade P1", "PDBS Components Upgrade P2");
+    String firstBatch = host.read("@/logs/CDB1/upg_summaryP1.log");
+    assertThat(firstBatch, containsString("PDB2"));
+    assertThat(firstBatch, not(containsString("PDB1")));
+    assertThat(host.read("@/logs/CDB1/upg_summaryP2.log"), containsString("PDB1"));
+  }
+
+  @Test
+  public void movesADatabaseToAnotherHomeOfItsVersion() throws Exception
+  {
+    host.succeeds("-DORACLE_HOME=" + MOVE, "-silent", "-sid", "ORCL", "-oracleHome", SRC,
+                                          "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD);
+    assertSucceeded(host.read("@/logs/silent.log"), "Performing Post Database Move Operation", "Generate Summary");
+    assertThat(host.read("@/oratab"), containsString("ORCL:" + MOVE.replace("@", host.dir.getPath()) + ":N"));
+    assertEquals(Arrays.asList("12.2.0.1.0"), host.query("ORCL", "select version from v$instance"));
+  }
+
+  @Test
+  public void convertsANonCDBIntoAPDB() throws Exception
+  {
+    host.succeeds("-silent", "-convertToPDB", "-sourceNonCDB", "ORCL", "-oracleHome", SRC,
+                                          "-nonCDBSysDBAUser", "sys", "-nonCDBSysDBAPassword", PASSWORD, "-targetCDB", "CDB19",
+                                          "-cdbSysDBAUser", "sys", "-cdbSysDBAPassword", PASSWORD, "-targetPDBName", "PDBORCL",
+                                          "-targetPDBDataLocation", "@/oracle/oradata");
+    assertSucceeded(host.read("@/logs/silent.log"), "Convert ORCL Database to PDB", "PDBS Components Upgrade");
+    assertEquals(Arrays.asList("PDBORCL"), host.query("CDB19", "select name from v$pdbs where name='PDBORCL'"));
+    assertFalse(host.read("@/oratab").contains("ORCL:"));
+  }
+
+  @Test
+  public void backsUpTheDatabaseAndWritesItsRestoreScript() throws Exception
+  {
+    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+                                          "-sysDBAPassword", PASSWORD, "-backupLocation", "@/backup");
+    assertSucceeded(host.read("@/logs/silent.log"), "Database Backup");
+    assertThat(host.read(SRC + "/standin-rman.log"), containsString("backup database format"));
+    String restore = host.read("@/backup/ORCL_restore.sh");
+    assertThat(restore, containsString("rmanRestoreCommands_ORCL"));
+    assertThat(restore, containsString("ORCL:" + SRC.replace("@", host.dir.getPath())));
+  }
+
+  @Test
+  public void createsAGuaranteedRestorePoint() throws Exception
+  {
+    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+                                          "-sysDBAPassword", PASSWORD, "-createGRP", "true");
+    assertSucceeded(host.read("@/logs/silent.log"), "Database Backup");
+    assertThat(host.read("@/instances/ORCL/alert_ORCL.log").toUpperCase(), containsString("GUARANTEE FLASHBACK DATABASE"));
+  }
+
+  @Test
+  public void createsAndMigratesListeners() throws Exception
+  {
+    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+                                          "-sysDBAPassword", PASSWORD, "-createListener", "LISTENER2:1522",
+                                          "-listeners", "LISTENER");
+    assertSucceeded(host.read("@/logs/silent.log"), "Listener Configuration");
+    String target = host.read(TARGET + "/network/admin/listener.ora");
+    assertThat(target, containsString("(PORT = 1522)"));
+    assertThat(target, containsString("LISTENER ="));
+    assertFalse(host.read(SRC + "/network/admin/listener.ora").contains("LISTENER ="));
+  }
+}

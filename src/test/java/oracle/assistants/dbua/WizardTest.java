@@ -1,0 +1,104 @@
+package oracle.assistants.dbua;
+
+import static oracle.assistants.dbua.StandIns.PASSWORD;
+import static oracle.assistants.dbua.StandIns.SRC;
+import static oracle.assistants.dbua.StandIns.TARGET;
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The wizard (needs a display, e.g. xvfb-run): Select Database, Prerequisite Checks with Fix &amp; Check
+ * Again, Summary, Finish and the result, clicked through by {@link #main} in DBUA's own JVM.
+ */
+public class WizardTest
+{
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  @Test
+  public void upgradesThroughTheWizard() throws Exception
+  {
+    StandIns host = new StandIns(folder.getRoot());
+    int status = host.runMain(WizardTest.class.getName(), "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+                              "-sysDBAPassword", PASSWORD);
+    assertEquals(host.output, 0, status);
+    assertThat(host.output, containsString("pressed: Next >, Fix & Check Again, Next >, Finish, Close"));
+    assertThat(host.read("@/oratab"), containsString("ORCL:" + TARGET.replace("@", host.dir.getPath())));
+    assertThat(host.read("@/instances/ORCL/alert_ORCL.log"), containsString("run_fixup('INVALID_OBJECTS_EXIST')"));
+  }
+
+  /**
+   * Starts DBUA and presses, while a button is enabled: Close, Finish, Fix &amp; Check Again (once), Next;
+   * then prints the buttons pressed.
+   */
+  public static void main(String[] args) throws Exception
+  {
+    new Thread(() -> DBUA.main(args)).start();
+    List<String> pressed = new ArrayList<String>();
+    while (!pressed.contains("Close"))
+    {
+      Thread.sleep(1000);
+      List<String> labels = new ArrayList<String>(Arrays.asList("Close", "Finish", "Fix & Check Again", "Next >"));
+      if (pressed.contains("Fix & Check Again"))
+        labels.remove("Fix & Check Again");
+      SwingUtilities.invokeAndWait(() -> {
+          for (String label : labels)
+          {
+            Component button = find(AbstractButton.class, label);
+            if (button != null)
+            {
+              pressed.add(label);
+              ((AbstractButton)button).doClick();
+              return;
+            }
+          }
+        });
+    }
+    System.out.println("pressed: " + String.join(", ", pressed));
+  }
+
+  /** @return the showing, enabled component of the type with this text */
+  private static Component find(Class<? extends Component> type, String text)
+  {
+    for (Window window : Window.getWindows())
+      if (window.isShowing())
+      {
+        Component found = find(window, type, text);
+        if (found != null)
+          return found;
+      }
+    return null;
+  }
+
+  private static Component find(Container container, Class<? extends Component> type, String text)
+  {
+    for (Component child : container.getComponents())
+    {
+      if (child.isShowing() && child.isEnabled() && type.isInstance(child)
+          && text.equals(((AbstractButton)child).getText()))
+        return child;
+      if (child instanceof Container)
+      {
+        Component found = find((Container)child, type, text);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+}
