@@ -70,12 +70,11 @@ final class StandIns
     List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
                                                                System.getProperty("java.class.path")));
     command.addAll(settings);
-    List<String> dbuaArgs = new ArrayList<String>(Arrays.asList("-logDir", "@/logs"));
+    List<String> dbuaArgs = new ArrayList<String>(Arrays.asList("-logDir", dir + "/logs"));
     for (String arg : args)
       (arg.startsWith("-D") ? command : dbuaArgs).add(arg.replace("@", dir.getPath()));
     command.add(mainClass);
-    for (String arg : dbuaArgs)
-      command.add(arg.replace("@", dir.getPath()));
+    command.addAll(dbuaArgs);
     File out = new File(dir, "dbua.out");
     Process dbua = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out)
                                               .redirectInput(new File("/dev/null")).start();
