@@ -126,7 +126,7 @@ public class DBUA
     boolean finished = false;
     try
     {
-      finished = engine.run(() -> finish(driver, engine));
+      finished = engine.run(() -> finish(driver, engine), () -> driver.getBackendDriver().cancelExecution());
     }
     catch (RuntimeException e)
     {
@@ -277,6 +277,11 @@ public class DBUA
             .addAll(values(cmdLine, "excludeInitParams"));
     if (Boolean.parseBoolean(cmdLine.getArgumentValue("createGRP")))
       settings.getRecoverySettings().setBackupType(RecoverySettings.BackupType.GRP);
+    // -emConfiguration CENTRAL registers the database with Enterprise Manager Cloud Control
+    settings.getEMConfigSettings().setRegisterEMCloudControl("CENTRAL".equalsIgnoreCase(cmdLine.getArgumentValue("emConfiguration")));
+    // the restore point -useGRP names is an existing backup
+    if (cmdLine.isArgumentPassed("useGRP"))
+      settings.getRecoverySettings().setIsExistingBackup(true);
   }
 
   /** @return the comma-separated values of the argument, none when it is not passed */

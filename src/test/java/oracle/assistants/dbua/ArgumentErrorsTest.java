@@ -3,6 +3,7 @@ package oracle.assistants.dbua;
 import static oracle.assistants.dbua.StandIns.PASSWORD;
 import static oracle.assistants.dbua.StandIns.SRC;
 import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertThat;
 
 import java.util.ResourceBundle;
@@ -44,6 +45,9 @@ public class ArgumentErrorsTest
   {
     host.fails("[DBT-20010] The database NOSUCH is not running",
                 "-silent", "-sid", "NOSUCH", "-oracleHome", SRC, "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD);
+    host.fails("[DBT-20003] The database null was not found",
+               "-silent", "-oracleHome", SRC, "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD);
+    assertThat(host.output, not(containsString("NullPointerException")));
   }
 
   @Test

@@ -11,7 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,12 +107,31 @@ public class SilentJobsTest
   }
 
   @Test
-  public void createsAGuaranteedRestorePoint() throws Exception
+  public void createsAGuaranteedRestorePointThatALaterRunUses() throws Exception
   {
-    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
-                                          "-sysDBAPassword", PASSWORD, "-createGRP", "true");
-    assertSucceeded(host.read("@/logs/silent.log"), "Database Backup");
-    assertThat(host.read("@/instances/ORCL/alert_ORCL.log").toUpperCase(), containsString("GUARANTEE FLASHBACK DATABASE"));
+    File script = folder.newFile("bad.sql");
+    Files.write(script.toPath(), "selec bad syntax;\n".getBytes(StandardCharsets.UTF_8));
+    host.fails("ORA-00900", "-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD,
+               "-createGRP", "true", "-preUpgradeScripts", script.getPath(), "-ignoreScriptErrors", "false");
+    assertThat(host.read("@/logs/silent.log"), containsString("Database Backup: SUCCEEDED"));
+    List<String> restorePoints = host.query("ORCL", "select name from v$restore_point where guarantee_flashback_database='YES'");
+    assertEquals(1, restorePoints.size());
+
+    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD,
+                  "-useGRP", restorePoints.get(0));
+    assertThat(host.read("@/logs/ORCL/grpOpen_ORCL.sql"), containsString("flashback database to restore point " + restorePoints.get(0)));
+    assertEquals(restorePoints, host.query("ORCL", "select name from v$restore_point"));
+  }
+
+  @Test
+  public void configuresEnterpriseManagerCentrally() throws Exception
+  {
+    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD,
+                  "-emConfiguration", "CENTRAL", "-omsHost", "localhost", "-omsPort", "4903", "-emUser", "sysman",
+                  "-emPassword", PASSWORD, "-dbsnmpPassword", PASSWORD);
+    String silentLog = host.read("@/logs/silent.log");
+    assertThat(silentLog, containsString("Enterprise Manager Configuration: RUNNING"));
+    assertThat(silentLog, containsString("Generate Summary: SUCCEEDED"));
   }
 
   @Test
@@ -122,5 +145,8 @@ public class SilentJobsTest
     assertThat(target, containsString("(PORT = 1522)"));
     assertThat(target, containsString("LISTENER ="));
     assertFalse(host.read(SRC + "/network/admin/listener.ora").contains("LISTENER ="));
+    String alias = host.read(TARGET + "/network/admin/tnsnames.ora").split("LISTENER_ORCL =")[1].split("\n\\S")[0];
+    assertThat(alias, containsString("(PORT=1521)"));
+    assertThat(alias, containsString("(PORT=1522)"));
   }
 }

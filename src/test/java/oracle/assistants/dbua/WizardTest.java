@@ -10,6 +10,9 @@ import static org.junit.Assert.assertThat;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,9 +45,24 @@ public class WizardTest
     assertThat(host.read("@/instances/ORCL/alert_ORCL.log"), containsString("run_fixup('INVALID_OBJECTS_EXIST')"));
   }
 
+  @Test
+  public void restoresTheDatabaseWhenTheUpgradeIsAborted() throws Exception
+  {
+    StandIns host = new StandIns(folder.getRoot());
+    File script = folder.newFile("bad.sql");
+    Files.write(script.toPath(), "selec bad syntax;\n".getBytes(StandardCharsets.UTF_8));
+    int status = host.runMain(WizardTest.class.getName(), "-Dwizard.answers=Abort,Yes,OK", "-sid", "ORCL", "-oracleHome", SRC,
+                              "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD, "-backupLocation", "@/backup",
+                              "-postUpgradeScripts", script.getPath(), "-ignoreScriptErrors", "false");
+    assertEquals(host.output, 1, status);
+    assertThat(host.output, containsString("Finish, Abort, Yes, OK, Close"));
+    assertThat(host.read("@/oratab"), containsString("ORCL:" + SRC.replace("@", host.dir.getPath())));
+    assertThat(host.read(SRC + "/standin-rman.log"), containsString("restore database;"));
+  }
+
   /**
-   * Starts DBUA and presses, while a button is enabled: Close, Finish, Fix &amp; Check Again (once), Next;
-   * then prints the buttons pressed.
+   * Starts DBUA and presses, while a button is enabled: Close, Finish, the answers of the property
+   * wizard.answers (dialog buttons), Fix &amp; Check Again (once), Next; then prints the buttons pressed.
    */
   public static void main(String[] args) throws Exception
   {
@@ -53,7 +71,10 @@ public class WizardTest
     while (!pressed.contains("Close"))
     {
       Thread.sleep(1000);
-      List<String> labels = new ArrayList<String>(Arrays.asList("Close", "Finish", "Fix & Check Again", "Next >"));
+      List<String> labels = new ArrayList<String>(Arrays.asList("Close", "Finish"));
+      if (System.getProperty("wizard.answers") != null)
+        labels.addAll(Arrays.asList(System.getProperty("wizard.answers").split(",")));
+      labels.addAll(Arrays.asList("Fix & Check Again", "Next >"));
       if (pressed.contains("Fix & Check Again"))
         labels.remove("Fix & Check Again");
       SwingUtilities.invokeAndWait(() -> {

@@ -82,6 +82,8 @@ public class FlowEngine {
   private JButton back;
   private JButton next;
   private JButton cancel;
+  /** what the Cancel button runs while the finish work runs */
+  private volatile Runnable cancelWork;
 
   /** Creates an engine for the states, sharing the context (it gets this engine's flow control). */
   public FlowEngine(FlowContext context, List<FlowState> states) {
@@ -103,10 +105,11 @@ public class FlowEngine {
 
   /**
    * Runs the flow; after Finish (the last state left forward) runs {@code finishWork} while the GUI
-   * shows the progress page, then waits for Close. Returns false when the user cancelled or a state
-   * failed its validation in silent mode (then the exit status FAILURE is added).
+   * shows the progress page, whose Cancel button runs {@code cancelWork} (in a thread of its own), then
+   * waits for Close. Returns false when the user cancelled or a state failed its validation in silent
+   * mode (then the exit status FAILURE is added).
    */
-  public boolean run(Runnable finishWork) {
+  public boolean run(Runnable finishWork, Runnable cancelWork) {
     try {
       if (!silent) {
         SwingUtils.invokeAndWait(this::buildFrame);
@@ -119,7 +122,7 @@ public class FlowEngine {
       if (!runStates()) {
         return false;
       }
-      finish(finishWork);
+      finish(finishWork, cancelWork);
       return true;
     } finally {
       Application.getInstance().setStatusDisplay(null);
@@ -287,7 +290,8 @@ public class FlowEngine {
     }
   }
 
-  private void finish(Runnable finishWork) {
+  private void finish(Runnable finishWork, Runnable cancelWork) {
+    this.cancelWork = cancelWork;
     if (!silent) {
       SwingUtils.invokeAndWait(() -> {
         progressArea = new JTextArea();
@@ -297,8 +301,6 @@ public class FlowEngine {
         CardStackRegistry.getCardStack(INLINE_CARD_STACK).showBlankCard();
         back.setVisible(false);
         next.setVisible(false);
-        cancel.setText("Close");
-        cancel.setEnabled(false);
       });
     }
     try {
@@ -307,9 +309,13 @@ public class FlowEngine {
       ExceptionManager.report(e);
       appendProgress(String.valueOf(e));
     }
+    this.cancelWork = null;
     if (!silent) {
       commands.clear();
-      SwingUtils.invokeAndWait(() -> cancel.setEnabled(true));
+      SwingUtils.invokeAndWait(() -> {
+        cancel.setText("Close");
+        cancel.setEnabled(true);
+      });
       awaitCommand();
     }
   }
@@ -385,6 +391,13 @@ public class FlowEngine {
   private JButton button(String label, Command command) {
     JButton button = new JButton(label);
     button.addActionListener(e -> {
+      Runnable work = cancelWork;
+      if (command == Command.CANCEL && work != null) {
+        cancelWork = null;
+        button.setEnabled(false);
+        new Thread(work, "cancel").start();
+        return;
+      }
       if (command != Command.CANCEL) {
         back.setEnabled(false);
         next.setEnabled(false);

@@ -323,7 +323,8 @@ public abstract class CompManager implements StepContext
   /**
    * Runs the steps of {@link #getSteps()} in order, reporting to the progressor. A failed required step is
    * offered for retry; when not retried it ends the operation. A failed optional step is reported and the
-   * operation goes on.
+   * operation goes on. An operation that ends without success cancels its steps, last first (those not run
+   * too): a step's cancel undoes its work, e.g. the post-upgrade step offers to restore the database.
    *
    * @return false when a required step failed or the operation was cancelled
    */
@@ -337,13 +338,29 @@ public abstract class CompManager implements StepContext
       m_steps = getSteps();
       for (Step step : m_steps)
         if (m_cancelled || !runStep(step))
+        {
+          cancelSteps();
           return false;
+        }
       return true;
     }
     finally
     {
       BasicStep.setProgressor(previous);
     }
+  }
+
+  private void cancelSteps()
+  {
+    for (int i = m_steps.length - 1; i >= 0; i--)
+      try
+      {
+        m_steps[i].cancel(this);
+      }
+      catch (StepExecutionException e)
+      {
+        logger.log(Level.WARNING, "Cancelling step " + m_steps[i].getName() + " failed: " + e.getMessage());
+      }
   }
 
   /** @return false when the step failed and is required, or was cancelled */

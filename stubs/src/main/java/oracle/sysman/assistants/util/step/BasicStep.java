@@ -139,10 +139,11 @@ public abstract class BasicStep
   /** Does the work of the step. */
   protected abstract void executeImpl(StepContext context) throws InterruptedException, StepExecutionException;
 
-  /** Marks the step cancelled. */
+  /** Marks the step cancelled, unless it has ended (succeeded or failed). */
   public void cancel(StepContext context) throws StepExecutionException
   {
-    setStatus(Status.CANCELLED);
+    if (m_status == Status.NOT_STARTED || m_status == Status.RUNNING)
+      setStatus(Status.CANCELLED);
   }
 
   /**

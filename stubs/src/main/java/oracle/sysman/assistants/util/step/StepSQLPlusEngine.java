@@ -38,7 +38,8 @@ import oracle.sysman.assistants.util.sqlEngine.SQLFatalErrorException;
  * with ORA-01034.</li>
  * <li>Statements that only an Oracle server or SQL*Plus runs (see {@link Kind}) are appended to
  * the alert log {@code alert_<SID>.log} and succeed; in a PDB container (ALTER SESSION SET
- * CONTAINER) STARTUP and SHUTDOWN are such statements too. All else runs on H2.</li>
+ * CONTAINER) STARTUP and SHUTDOWN are such statements too. CREATE/DROP PLUGGABLE DATABASE and
+ * RESTORE POINT also keep v$pdbs and v$restore_point. All else runs on H2.</li>
  * <li>Errors are "ORA-xxxxx: text". Those of {@link #executeSql(String)} and
  * {@link #executeScript(String)} go to the error handler when one is set; all others are
  * thrown as {@link SQLFatalErrorException}s.</li>
@@ -65,6 +66,8 @@ public class StepSQLPlusEngine implements StepSQLInterface
   private static final Pattern CREATE_PARAMETER_FILE =
     Pattern.compile("(?i)CREATE\\s+S?PFILE\\s*=\\s*'([^']+)'\\s+FROM\\s+S?PFILE\\s*=\\s*'([^']+)'");
   private static final Pattern CREATE_DROP_PDB = Pattern.compile("(CREATE|DROP) PLUGGABLE DATABASE \"?([A-Z0-9_$#]+)");
+  private static final Pattern CREATE_DROP_RESTORE_POINT =
+    Pattern.compile("(CREATE|DROP) RESTORE POINT \"?([A-Z0-9_$#]+)\"?( GUARANTEE FLASHBACK DATABASE)?");
   private static final Pattern CLIENT_COMMAND = Pattern.compile(
     "(SET|SPOOL|PROMPT|DEFINE|UNDEFINE|COLUMN|COL|WHENEVER|CONNECT|CONN|SHOW|HOST|VARIABLE|VAR|PRINT|TIMING|BREAK|" +
     "TTITLE|BTITLE|CLEAR|PAUSE|ACCEPT|EXIT|QUIT|CREATE SPFILE|CREATE PFILE)\\b"); // spfile/pfile: idle instance too
@@ -101,7 +104,7 @@ public class StepSQLPlusEngine implements StepSQLInterface
   {
     m_oracleHome = oracleHome;
     m_sid = sid;
-    m_dir = new File(System.getProperty("oracle.standin.dir"), sid);
+    m_dir = sid == null ? null : new File(System.getProperty("oracle.standin.dir"), sid);
   }
 
   /** Lets the error handler judge the errors of {@link #executeSql(String)} and {@link #executeScript(String)}. */
@@ -483,6 +486,14 @@ public class StepSQLPlusEngine implements StepSQLInterface
               ? "insert into v$pdbs (con_id, name, open_mode, restricted) select max(con_id) + 1, '" + pdb.group(2)
                 + "', 'MOUNTED', 'NO' from v$pdbs"
               : "delete from v$pdbs where name = '" + pdb.group(2) + "'", new ArrayList<String>(), strict);
+    // so is a restore point in v$restore_point
+    Matcher restorePoint = CREATE_DROP_RESTORE_POINT.matcher(normalize(stmt));
+    if (restorePoint.lookingAt())
+      runOnH2(restorePoint.group(1).equals("CREATE")
+              ? "insert into v$restore_point (scn, guarantee_flashback_database, storage_size, time, name, con_id) "
+                + "values (0, '" + (restorePoint.group(3) != null ? "YES" : "NO") + "', 0, systimestamp, '"
+                + restorePoint.group(2) + "', 0)"
+              : "delete from v$restore_point where name = '" + restorePoint.group(2) + "'", new ArrayList<String>(), strict);
     alert(stmt);
   }
 

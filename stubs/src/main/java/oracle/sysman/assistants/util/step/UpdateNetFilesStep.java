@@ -13,11 +13,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import oracle.assistants.common.lib.NetworkInfo;
+import oracle.net.ca.cx.backend.Listener;
+import oracle.net.ca.cx.exception.InvalidDataException;
 import oracle.sysman.assistants.dbma.backend.CompManager;
+import oracle.sysman.assistants.util.NetAPIException;
+import oracle.sysman.assistants.util.NetworkUtils;
 
 /**
  * Adds the entries of the old Oracle home's network/admin/tnsnames.ora and sqlnet.ora that
- * the new home's files lack (the old home's path in them replaced by the new one's).
+ * the new home's files lack (the old home's path in them replaced by the new one's), then
+ * points the instance's local listener alias at the listeners it registers with.
  * Listeners are moved by the listener configuration, not here.
  */
 public class UpdateNetFilesStep extends Step
@@ -44,8 +50,9 @@ public class UpdateNetFilesStep extends Step
     {
       for (String name : FILES)
         merge(netFile(oldHome, name), netFile(newHome, name), oldHome, newHome);
+      writeLocalListenerAlias((CompManager)context, newHome);
     }
-    catch (IOException e)
+    catch (IOException | NetAPIException | InvalidDataException e)
     {
       throw new StepExecutionException(e.getMessage());
     }
@@ -73,6 +80,32 @@ public class UpdateNetFilesStep extends Step
       return;
     to.getParentFile().mkdirs();
     Files.write(to.toPath(), ("\n" + added).getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+  }
+
+  /**
+   * Writes the local listener alias of the instance (LISTENER_&lt;SID&gt;) into the new home's tnsnames.ora,
+   * in place of the one there, with the addresses of the listeners to register with, if there are any.
+   */
+  private static void writeLocalListenerAlias(CompManager manager, String newHome)
+    throws IOException, NetAPIException, InvalidDataException
+  {
+    if (manager.getListenersToRegister().isEmpty())
+      return;
+    String name = NetworkInfo.getInstance(newHome).getLocalListenerEntryName(manager.getDatabase().getSID());
+    NetworkUtils networkUtils = new NetworkUtils(newHome);
+    StringBuilder alias = new StringBuilder(name).append(" =\n  (ADDRESS_LIST =\n");
+    for (Listener listener : manager.getListenersToRegister())
+      for (int port : listener.getEndpoints().getTCPPortArr())
+        alias.append("    ").append(networkUtils.getDefaultAddressString(String.valueOf(port))).append('\n');
+    alias.append("  )\n");
+    File tnsnames = netFile(newHome, "tnsnames.ora");
+    List<String> lines = tnsnames.isFile() ? Files.readAllLines(tnsnames.toPath(), StandardCharsets.UTF_8)
+                                           : Collections.<String>emptyList();
+    String text = lines.isEmpty() ? "" : String.join("\n", lines) + "\n";
+    String old = entries(lines).get(name);
+    logger.info("Writing " + name + " to " + tnsnames + ": " + alias);
+    tnsnames.getParentFile().mkdirs();
+    Files.write(tnsnames.toPath(), ((old == null ? text + "\n" : text.replace(old, "")) + alias).getBytes(StandardCharsets.UTF_8));
   }
 
   /**
