@@ -98,14 +98,11 @@ public class UpdateNetFilesStep extends Step
       for (int port : listener.getEndpoints().getTCPPortArr())
         alias.append("    ").append(networkUtils.getDefaultAddressString(String.valueOf(port))).append('\n');
     alias.append("  )\n");
+    networkUtils.deleteNetServiceEntries(null, null, null, new String[] { name });
     File tnsnames = netFile(newHome, "tnsnames.ora");
-    List<String> lines = tnsnames.isFile() ? Files.readAllLines(tnsnames.toPath(), StandardCharsets.UTF_8)
-                                           : Collections.<String>emptyList();
-    String text = lines.isEmpty() ? "" : String.join("\n", lines) + "\n";
-    String old = entries(lines).get(name);
     logger.info("Writing " + name + " to " + tnsnames + ": " + alias);
     tnsnames.getParentFile().mkdirs();
-    Files.write(tnsnames.toPath(), ((old == null ? text + "\n" : text.replace(old, "")) + alias).getBytes(StandardCharsets.UTF_8));
+    Files.write(tnsnames.toPath(), ("\n" + alias).getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
   }
 
   /**
