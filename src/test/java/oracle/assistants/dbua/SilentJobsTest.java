@@ -17,6 +17,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import oracle.assistants.common.bean.enums.TDEWalletLoginType;
+import oracle.assistants.dbua.backend.BackendUtils;
+import oracle.sysman.assistants.util.step.StepSQLPlusEngine;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +84,24 @@ public class SilentJobsTest
     assertSucceeded(host.read("@/logs/silent.log"), "Performing Post Database Move Operation", "Generate Summary");
     assertThat(host.read("@/oratab"), containsString("ORCL:" + MOVE.replace("@", host.dir.getPath()) + ":N"));
     assertEquals(Arrays.asList("12.2.0.1.0"), host.query("ORCL", "select version from v$instance"));
+  }
+
+  @Test
+  public void opensAPasswordKeystoreWithoutSpoolingThePassword() throws Exception
+  {
+    System.setProperty("oracle.standin.dir", host.dir + "/instances");
+    StepSQLPlusEngine session = new StepSQLPlusEngine(SRC.replace("@", host.dir.getPath()), "ORCL");
+    File stepLog = new File(host.dir, "step.log");
+    session.setEchoOn();
+    session.setSpool(stepLog.getPath());
+    session.connect("sys", PASSWORD, "SYSDBA");
+    BackendUtils.openDatabaseWallet(session, true, TDEWalletLoginType.PASSWORD, "keystore_1");
+    session.executeSql("select status from v$instance;");
+    session.done();
+    assertThat(host.read("@/instances/ORCL/alert_ORCL.log"), containsString("SET KEYSTORE OPEN IDENTIFIED BY"));
+    String spooled = host.read("step.log");
+    assertThat(spooled, containsString("SQL> select status from v$instance;\nOPEN"));
+    assertThat(spooled, not(containsString("keystore_1")));
   }
 
   @Test

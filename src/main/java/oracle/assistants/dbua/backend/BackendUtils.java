@@ -227,7 +227,14 @@ public final class BackendUtils
     if (isTdeConfigured && loginType == TDEWalletLoginType.PASSWORD)
     {
       logger.info("Opening the TDE keystore");
+      // the statement holds the keystore password: keep it out of the spooled step log
+      String spoolFile = sqlEngine.getSpoolFileName();
+      sqlEngine.spoolOff();
       sqlEngine.executeSql("ADMINISTER KEY MANAGEMENT SET KEYSTORE OPEN IDENTIFIED BY \"" + tdePassword + "\";");
+      if (spoolFile != null)
+      {
+        sqlEngine.setSpool(spoolFile, true);
+      }
     }
   }
 

@@ -114,7 +114,7 @@ public class ConvertToPDBStep extends SummarizableStep
       // Stop spooling the CDB session.
       cdbInfo.getSQLStepInterface().spoolOff();
     }
-    catch (AssistantException | SQLFatalErrorException | InterruptedException
+    catch (AssistantException | SQLFatalErrorException
       | StepExecutionException | IOException e)
     {
       String sourceDB = srcSettings.getDBEnvironmentID();
@@ -295,12 +295,18 @@ public class ConvertToPDBStep extends SummarizableStep
         logger.log(Level.INFO, "Parameter db_create_file_dest reset.");
       }
     }
-    cdbInfo.executeSql(resultingSQL);
-    logger.log(Level.INFO, targetPDBName + "PDB created successfully");
-    if(convertDBSettings.getSkipCopyDataFiles() && (cdbDataFileDestination != null && !cdbDataFileDestination.isEmpty()))
+    try
     {
-      cdbInfo.executeSql("ALTER SYSTEM SET DB_CREATE_FILE_DEST='" + cdbDataFileDestination + "'");
-      logger.log(Level.INFO, "Parameter db_create_file_dest restored to: " + cdbDataFileDestination);
+      cdbInfo.executeSql(resultingSQL);
+      logger.log(Level.INFO, targetPDBName + "PDB created successfully");
+    }
+    finally
+    {
+      if(convertDBSettings.getSkipCopyDataFiles() && (cdbDataFileDestination != null && !cdbDataFileDestination.isEmpty()))
+      {
+        cdbInfo.executeSql("ALTER SYSTEM SET DB_CREATE_FILE_DEST='" + cdbDataFileDestination + "'");
+        logger.log(Level.INFO, "Parameter db_create_file_dest restored to: " + cdbDataFileDestination);
+      }
     }
   }
   /**

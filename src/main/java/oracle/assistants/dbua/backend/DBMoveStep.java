@@ -133,6 +133,7 @@ public class DBMoveStep
         }
         catch(Exception e) {
           logger.severe("Failed to shutdown database ...." + e.getMessage());
+          throw new SQLFatalErrorException(e.getMessage());
         }
       }
       // Set the alert log file location

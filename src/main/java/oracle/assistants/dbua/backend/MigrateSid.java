@@ -471,7 +471,7 @@ public class MigrateSid
     if (srcSettings.getDbDeploymentType() == DBDeploymentType.ADMIN_MANAGED && srcSettings.getDbConfigType() == DBConfigType.RACONENODE) {
         String sidPrefixService = srcSettings.getSid();
         if (sidPrefixService != null && !sidPrefixService.equals("") && sidPrefixService.contains("_")){
-        	sidPrefix = sidPrefixService.split("_")[0]; 
+        	sidPrefix = sidPrefixService.substring(0, sidPrefixService.lastIndexOf('_')); 
         }
     	logger.info("sidPrefix = " + sidPrefixService);
         
@@ -692,8 +692,8 @@ public class MigrateSid
   public void setACLsForDB()
   {
       OsUtils osUtils = OsUtilsBase.getOsUtils();
-      Vector dataFilesList = null;
-      Vector controlFilesList = null; 
+      Vector dataFilesList = new Vector();
+      Vector controlFilesList = new Vector(); 
       
       String targetOH = upgrdSettings.getTargetSettings().getOracleHome();
       StorageSettings storageSettings = upgrdSettings.getTargetSettings().getStorageSettings();
@@ -768,8 +768,8 @@ public class MigrateSid
   public void setACLsFoRACDB()
   {
       OsUtils osUtils = OsUtilsBase.getOsUtils();
-      Vector dataFilesList = null;
-      Vector controlFilesList = null; 
+      Vector dataFilesList = new Vector();
+      Vector controlFilesList = new Vector(); 
       
       String targetOH = upgrdSettings.getTargetSettings().getOracleHome();
       String oracleHome = srcSettings.getOracleHome();
@@ -971,6 +971,7 @@ public class MigrateSid
    * @param instanceInfoList
   */
  public void upgradePasswordFileForRACDB(String[] passWordFiles, List<DBInstanceInfo> instanceInfoList)
+ throws SQLFatalErrorException, InterruptedException, IOException
  {
    String currentOracleHome = srcSettings.getOracleHome();
    String tgtOH = tgtSettings.getOracleHome(); 
@@ -1032,7 +1033,7 @@ public class MigrateSid
              if (btgtHomeShared) {
                break;
              }
-             osUtilsOPS.copyFileToNode(nodeNames[node], newPasswordFile, newPasswordFile);
+             osUtilsOPS.copyFileToNode(instanceInfo.getNodeName(), newPasswordFile, newPasswordFile);
           }
           node++;
       }
@@ -1040,6 +1041,7 @@ public class MigrateSid
     catch(Exception e)
     {
      logger.log(Level.SEVERE,"MigrateSid :: Failed to update password file  " + e);
+     handleInstanceAccessException(e.getMessage(), compManager.getMessageHandler());
     }
  }
 }
@@ -1110,6 +1112,7 @@ else
        catch(Exception e)
        {
         logger.log(Level.SEVERE,"MigrateSid :: Failed to update password file for policy managed / Racone node case " + e);
+        handleInstanceAccessException(e.getMessage(), compManager.getMessageHandler());
        }    
      }
    }
@@ -1215,6 +1218,7 @@ else
  } catch(Exception e)
   {
      logger.log(Level.SEVERE,"MigrateSid :: Failed to update password file  " + "on shared file system "+ e);
+     handleInstanceAccessException(e.getMessage(), compManager.getMessageHandler());
   }
 }
 
@@ -1593,6 +1597,7 @@ public void migrateRACInstance(StepContext stepContext, Step step) throws SQLFat
     }
     catch (AssistantException e) {
         logger.log(Level.SEVERE, "Failed to get instances." + e);
+        handleInstanceAccessException(e.getMessage(), messgHandler);
     }  
     
     InstanceEntryManipulatorOPS srcInstanceEntryObj = InstanceEntryManagerOPS.getInstanceEntryManipulator(srcSettings.getOracleHome(), ClusterUtils.isShared(srcSettings.getOracleHome(), nodeNames));

@@ -1013,17 +1013,21 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
           catch (AssistantException e)
           {
             logger.log(Level.SEVERE, "Failed to get instances." + e);
+            throw new StepExecutionException(e.getMessage());
           }
           catch(DatabaseException e)
           {
             logger.log(Level.WARNING, "Exception while creating the RAC DB SPFILE "+ e.getMessage()+e);
+            throw new StepExecutionException(e.getMessage());
           } catch(SoftwareModuleException ce)
           {
             logger.log(Level.WARNING, "Exception while creating the RAC DB SPFILE "+ ce.getMessage());
+            throw new StepExecutionException(ce.getMessage());
           }
           catch(NotExistsException e)
           {
             logger.log(Level.WARNING, "Exception while creating the RAC DB SPFILE "+ e.getMessage()+e);       
+            throw new StepExecutionException(e.getMessage());
           }
         }
         //Delete the pfile used to create the spfile
@@ -1151,6 +1155,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
             catch (Exception e)
             {
               logger.log(Level.WARNING, "Exception "+ e);
+              comnAtr.setSID(srcSettings.getSid());
             }
             ClusterUtils cUtil = stepContext.getClusterUtils();
 
@@ -1267,17 +1272,21 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
                 catch (AssistantException e)
                 {
                   logger.log(Level.SEVERE, "Failed to get instances." + e);
+                  throw new StepExecutionException(e.getMessage());
                 }
                 catch(DatabaseException e)
                 {
                   logger.log(Level.WARNING, "Exception while creating the RAC DB SPFILE "+ e.getMessage()+e);
+                  throw new StepExecutionException(e.getMessage());
                 } catch(SoftwareModuleException ce)
                 {
                   logger.log(Level.WARNING, "Exception while creating the RAC DB SPFILE "+ ce.getMessage());
+                  throw new StepExecutionException(ce.getMessage());
                 }
                 catch(NotExistsException e)
                 {
                   logger.log(Level.WARNING, "Exception while creating the RAC DB SPFILE "+ e.getMessage()+e);       
+                  throw new StepExecutionException(e.getMessage());
                 }
           }
           else if(! isRAC)
@@ -2012,12 +2021,12 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
                     }
                   }
                 }
-                if(!found)
+                if(!found && !scanEZConnect.isEmpty())
                 {
                   value = value +","+scanEZConnect;
                 }
               }
-              else
+              else if(!scanEZConnect.isEmpty())
               {
                 //existing database registration is IP adders of scan lsnr
                 value = scanEZConnect;
@@ -2206,7 +2215,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
       }
       f = instanceEntryObjOPS.getIFileName(instNames[node]);
       if ((OsUtilsBase.isWindows() && !f.equalsIgnoreCase(initFile.getName()))
-            || (!OsUtilsBase.isWindows() && f.equals(initFile.getName())))
+            || (!OsUtilsBase.isWindows() && !f.equals(initFile.getName())))
          compManager.backupFile(nodeNames[node], f);
        logger.info("create ifile on remote node "+ nodeNames[node]);
        try

@@ -242,7 +242,7 @@ public class UpgradeTZStep extends SummarizableStep {
 
                 }
 
-            } catch( StepExecutionException e ) {
+            } catch( StepExecutionException | InterruptedException e ) {
 
                 throw e;
 
