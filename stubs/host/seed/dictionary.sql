@@ -66,13 +66,13 @@ CREATE VIEW v$system_parameter4 AS SELECT * FROM v$parameter2;
 CREATE VIEW v$parameter AS SELECT name, type, LISTAGG(value, ', ') WITHIN GROUP (ORDER BY ordinal) value, LISTAGG(display_value, ', ') WITHIN GROUP (ORDER BY ordinal) display_value, isdefault FROM v$parameter2 GROUP BY name, type, isdefault;
 CREATE VIEW v$spparameter AS SELECT '*' sid, name, CASE WHEN isdefault = 'FALSE' THEN value END value, CASE WHEN isdefault = 'FALSE' THEN display_value END display_value, CASE WHEN isdefault = 'FALSE' THEN 'TRUE' ELSE 'FALSE' END isspecified, ordinal FROM v$parameter2 WHERE name <> 'spfile';
 
--- Storage. Sizes are INTEGER so that sum(bytes)/1024/1024 stays a whole number.
+-- Storage. v$datafile.bytes is a NUMBER as on an instance: users01.dbf is 5 MB and one block, so sizes in MB have decimals.
 CREATE TABLE dba_tablespaces (tablespace_name VARCHAR2(30), ts# INTEGER, block_size INTEGER, status VARCHAR2(9), contents VARCHAR2(21), bigfile VARCHAR2(3));
 INSERT INTO dba_tablespaces VALUES ('SYSTEM', 0, 8192, 'ONLINE', 'PERMANENT', 'NO'), ('SYSAUX', 1, 8192, 'ONLINE', 'PERMANENT', 'NO'), ('UNDOTBS1', 2, 8192, 'ONLINE', 'UNDO', 'NO'), ('TEMP', 3, 8192, 'ONLINE', 'TEMPORARY', 'NO'), ('USERS', 4, 8192, 'ONLINE', 'PERMANENT', 'NO');
 CREATE VIEW ts$ AS SELECT ts#, tablespace_name name FROM dba_tablespaces;
 CREATE VIEW v$tablespace AS SELECT ts#, tablespace_name name, bigfile, 0 con_id FROM dba_tablespaces;
-CREATE TABLE v$datafile (file# INTEGER, ts# INTEGER, name VARCHAR2(513), status VARCHAR2(7), bytes INTEGER, con_id INTEGER);
-INSERT INTO v$datafile VALUES (1, 0, '@LAYOUT@/oracle/oradata/@SID@/system01.dbf', 'SYSTEM', 838860800, 0), (3, 1, '@LAYOUT@/oracle/oradata/@SID@/sysaux01.dbf', 'ONLINE', 576716800, 0), (4, 2, '@LAYOUT@/oracle/oradata/@SID@/undotbs01.dbf', 'ONLINE', 73400320, 0), (7, 4, '@LAYOUT@/oracle/oradata/@SID@/users01.dbf', 'ONLINE', 5242880, 0);
+CREATE TABLE v$datafile (file# INTEGER, ts# INTEGER, name VARCHAR2(513), status VARCHAR2(7), bytes NUMBER, con_id INTEGER);
+INSERT INTO v$datafile VALUES (1, 0, '@LAYOUT@/oracle/oradata/@SID@/system01.dbf', 'SYSTEM', 838860800, 0), (3, 1, '@LAYOUT@/oracle/oradata/@SID@/sysaux01.dbf', 'ONLINE', 576716800, 0), (4, 2, '@LAYOUT@/oracle/oradata/@SID@/undotbs01.dbf', 'ONLINE', 73400320, 0), (7, 4, '@LAYOUT@/oracle/oradata/@SID@/users01.dbf', 'ONLINE', 5251072, 0);
 CREATE VIEW dba_data_files AS SELECT d.name file_name, d.file# file_id, t.tablespace_name, d.bytes, 'AVAILABLE' status, 'YES' autoextensible, d.status online_status FROM v$datafile d JOIN dba_tablespaces t ON t.ts# = d.ts# WHERE d.con_id <= 1;
 CREATE TABLE dba_temp_files (file_name VARCHAR2(513), file_id INTEGER, tablespace_name VARCHAR2(30), bytes INTEGER, status VARCHAR2(7), autoextensible VARCHAR2(3));
 INSERT INTO dba_temp_files VALUES ('@LAYOUT@/oracle/oradata/@SID@/temp01.dbf', 1, 'TEMP', 33554432, 'ONLINE', 'YES');

@@ -55,6 +55,7 @@ public class ArgumentErrorsTest
   {
     host.fails("[DBT-20007]", "-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys", "-sysDBAPassword", "wrong");
     host.fails("[DBT-20005]", "-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys");
+    host.fails("[DBT-20005]", "-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAPassword", PASSWORD);
   }
 
   @Test

@@ -15,11 +15,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import oracle.assistants.common.bean.enums.TDEWalletLoginType;
 import oracle.assistants.dbua.backend.BackendUtils;
 import oracle.sysman.assistants.util.step.StepSQLPlusEngine;
+import oracle.assistants.common.base.bean.InitParamSettings;
+import oracle.assistants.common.util.loaders.enums.BeanLoaderParameterType;
+import oracle.assistants.dbua.bean.RecoverySettings;
+import oracle.assistants.dbua.bean.UpgradeSettings;
+import oracle.assistants.dbua.util.loaders.RecoverySettingsBeanLoader;
+import oracle.assistants.dbua.util.loaders.TargetSettingsBeanLoader;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -129,6 +136,24 @@ public class SilentJobsTest
   }
 
   @Test
+  public void loadsTheRecoverySettingsKeepingTheBackupTypeAlreadyDecided() throws Exception
+  {
+    System.setProperty("oracle.standin.dir", host.dir + "/instances");
+    RecoverySettings recovery = new RecoverySettings();
+    recovery.setRMANBackupLocation(host.dir + "/backup");
+    RecoverySettingsBeanLoader loader = new RecoverySettingsBeanLoader(SRC.replace("@", host.dir.getPath()), "ORCL", "sys", PASSWORD, true);
+    loader.setBean(recovery);
+    loader.loadExistingBackupScript();
+    UpgradeSettings upgrade = new UpgradeSettings();
+    upgrade.getSourceSettings().setFlashbackFeatureAvailable(true);
+    upgrade.getSourceSettings().setArchiveLogMode("ARCHIVELOG");
+    loader.setMasterBeanReference(upgrade);
+    loader.loadBean(Arrays.asList(RecoverySettingsBeanLoader.RMAN_SETTINGS_LOADER_PARAM, RecoverySettingsBeanLoader.GRP_SETTINGS_LOADER_PARAM),
+                    BeanLoaderParameterType.INCLUDE);
+    assertEquals(RecoverySettings.BackupType.RMAN, recovery.getBackupType());
+  }
+
+  @Test
   public void createsAGuaranteedRestorePointThatALaterRunUses() throws Exception
   {
     File script = folder.newFile("bad.sql");
@@ -170,5 +195,32 @@ public class SilentJobsTest
     String alias = host.read(TARGET + "/network/admin/tnsnames.ora").split("LISTENER_ORCL =")[1].split("\n\\S")[0];
     assertThat(alias, containsString("(PORT=1521)"));
     assertThat(alias, containsString("(PORT=1522)"));
+  }
+
+  @Test
+  public void upgradesADatabaseWhoseListenerIsAlreadyInTheTargetHome() throws Exception
+  {
+    Files.move(new File(host.dir, SRC.substring(2) + "/network/admin/listener.ora").toPath(),
+               new File(host.dir, TARGET.substring(2) + "/network/admin/listener.ora").toPath());
+    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD);
+    assertSucceeded(host.read("@/logs/silent.log"), "Database Components Upgrade", "Generate Summary");
+  }
+
+  @Test
+  public void loadsTheTargetInitParametersWithTheTargetSettings() throws Exception
+  {
+    System.setProperty("oracle.standin.dir", host.dir + "/instances");
+    UpgradeSettings upgrade = new UpgradeSettings();
+    upgrade.getSourceSettings().setSid("ORCL");
+    upgrade.getSourceSettings().setOracleHome(SRC.replace("@", host.dir.getPath()));
+    InitParamSettings processes = new InitParamSettings();
+    processes.setName("processes");
+    processes.setValue("300");
+    upgrade.getSourceSettings().getInitParamCollection().setInitParams(Collections.singletonMap("processes", Arrays.asList(processes)));
+    TargetSettingsBeanLoader loader = new TargetSettingsBeanLoader(TARGET.replace("@", host.dir.getPath()), "ORCL", "sys", PASSWORD);
+    loader.setBean(upgrade.getTargetSettings());
+    loader.setMasterBeanReference(upgrade);
+    loader.loadBean(Arrays.asList(TargetSettingsBeanLoader.INIT_COLLECTION_LOADER_PARAM), BeanLoaderParameterType.INCLUDE);
+    assertEquals("300", upgrade.getTargetSettings().getInitParamCollection().getInitParams().get("processes").get(0).getValue());
   }
 }

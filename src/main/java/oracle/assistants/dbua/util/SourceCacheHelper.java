@@ -453,7 +453,7 @@ public class SourceCacheHelper
       }
       
       //Now set the deployment type and all the information related to the instance names that belong to this deployment
-      sourceSettings.setDbDeploymentType(clusterDBInfo.isAdminManaged() ? DBDeploymentType.ADMIN_MANAGED : DBDeploymentType.POLICY_MANAGED);
+      selectedDB.setDeploymentType(clusterDBInfo.isAdminManaged() ? DBDeploymentType.ADMIN_MANAGED : DBDeploymentType.POLICY_MANAGED);
       selectedDB.setInstanceNames(clusterDBInfo.getInstanceNames());
     }
     

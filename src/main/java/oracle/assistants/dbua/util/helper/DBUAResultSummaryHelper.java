@@ -157,8 +157,8 @@ public class DBUAResultSummaryHelper {
         }
     }
     
-    sbuf.append("<br>");
     sbuf.append(tableBdEnd);
+    sbuf.append("<br>");
     sbuf.append("<br>");
 
     logger.log(Level.INFO, "HTML PDB result report has been generated");
@@ -221,6 +221,7 @@ public class DBUAResultSummaryHelper {
     sbuf.append("</tr>\n");
 
     for (int i = 0; i < instanceNames.length; i++) {
+        sbuf.append("<tr>\n");
         sbuf.append(TDStyle);
         sbuf.append(instanceNames[i]);
         sbuf.append(TDStyleEnd);
@@ -414,10 +415,10 @@ public class DBUAResultSummaryHelper {
       sbuf.append(backendStringBundle.getString("CUSTOM_SCRIPT_NAME"));
       sbuf.append(titleH3End);
 
-      sbuf.append(tableNoBd);
-      sbuf.append("<tr>\n");
-      sbuf.append(TDStyle);
       if (preScripts != null &&  preScripts.length > 0) {
+          sbuf.append(tableNoBd);
+          sbuf.append("<tr>\n");
+          sbuf.append(TDStyle);
           sbuf.append(backendStringBundle.getString("PRE_UPG_CUSTOM_SCRIPTS"));
           sbuf.append(TDStyleEnd);
           sbuf.append("</tr>\n");

@@ -155,7 +155,7 @@ public class SelectDatabaseValidationHelper {
                 return msgs;
             }
             
-            boolean isSYSUsername = sysDBAUserName.equalsIgnoreCase("SYS");
+            boolean isSYSUsername = "SYS".equalsIgnoreCase(sysDBAUserName);
             // Do not check credentials if incomplete credentials were passed
             if(msgs.size() == 0) {
                 String userRole = null;
@@ -318,7 +318,7 @@ public class SelectDatabaseValidationHelper {
                 }
             }
         } catch (AssistantException | NetAPIException ex) {
-            msgs.add(new ValidationStatusMessage(AssistantErrorCode.INVALID_TDE_WALLET_PASSWORD_ERR, new Object[] {}));
+            msgs.add(new ValidationStatusMessage(ErrorCode.SELECT_DATABASE_TDE_WALLET_SQLNET_CONFLICT_ERR, new Object[] { targetOracleHome , sid}));
             logger.log(Level.SEVERE, "Error when attempting to validate the provided TDE Wallet specification in sqlnet.ora file");
         }
         return msgs;
@@ -894,7 +894,7 @@ public class SelectDatabaseValidationHelper {
                 String [] datafileSum = sourceDBInfo.executeQuery("select to_char(sum(bytes)/1024/1024,'TM','NLS_NUMERIC_CHARACTERS=''.,''') from v$datafile;");
                 if(datafileSum != null && datafileSum.length > 0) {
                     logger.log(Level.INFO, "Total storage consumed by the source database (MB): " + datafileSum[0]);
-                    Long requiredStorageInMB = Long.parseLong(datafileSum[0]);
+                    Long requiredStorageInMB = (long)Math.ceil(Double.parseDouble(datafileSum[0]));
                     
                     // Free space currently available on the target location
                     Size availableSize = StorageLocationCheck.getFreeSpaceAvailableOnLoc(targetStorageLocation, isASMStorage, null);
@@ -994,12 +994,16 @@ public class SelectDatabaseValidationHelper {
             String [] queryResult = targetDBInfo.executeQuery("SELECT P.VALUE ||'|'|| SP.VALUE FROM V$PARAMETER P, V$SPPARAMETER SP WHERE P.NAME = 'db_create_file_dest' AND SP.NAME = 'db_create_file_dest';");
             if(queryResult != null  && queryResult.length > 0 && queryResult[0] != null) {
                 
-                StringTokenizer st = new StringTokenizer(queryResult[0],"|");
+                StringTokenizer st = new StringTokenizer(queryResult[0],"|",true);
                 int k = 0;
                 String parameterValue = "";
                 String spfileValue = "";
                 while(st.hasMoreElements()){
                     String val = ((String)st.nextElement()).trim();
+                    if(val.equals("|")) {
+                        k++;
+                        continue;
+                    }
                     logger.log(Level.INFO,"Loading db_create_file_dest value: " + String.valueOf(k) + "." + val);
                     if(k == 0) {
                         parameterValue = val;
@@ -1007,7 +1011,6 @@ public class SelectDatabaseValidationHelper {
                     else if(k == 1) {
                         spfileValue = val;
                     }
-                    k++;
                 }
             
                 if(parameterValue != null && !parameterValue.isEmpty() && (spfileValue == null || spfileValue.isEmpty())){

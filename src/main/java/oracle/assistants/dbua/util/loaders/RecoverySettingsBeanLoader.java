@@ -94,6 +94,9 @@ public class RecoverySettingsBeanLoader extends BeanLoader
         if(mustLoad(GRP_SETTINGS_LOADER_PARAM, loaderParams, paramType))
             loadGRPSettings();
 
+        if(mustLoad(BACKUP_SUCCESS_LOADER_PARAM, loaderParams, paramType))
+            loadIsBackupSuccessful();
+
         if(mustLoad(BACKUP_CONTROL_FILENAME_LOADER_PARAM, loaderParams, paramType))
             loadBackupControlFilename();
 
@@ -269,12 +272,8 @@ public class RecoverySettingsBeanLoader extends BeanLoader
         }
 
         if(sourceSettings.isFlashbackFeatureAvailable() && 
-           "ARCHIVELOG".equalsIgnoreCase(sourceSettings.getArchiveLogMode()))
-           
-        {
-            recoverySettings.setBackupType(BackupType.GRP);
-        }
-        else if(recoverySettings.getBackupType() == BackupType.UNDEFINED)
+           "ARCHIVELOG".equalsIgnoreCase(sourceSettings.getArchiveLogMode()) &&
+           recoverySettings.getBackupType() == BackupType.UNDEFINED)
         {
             recoverySettings.setBackupType(BackupType.GRP);
         }
@@ -316,6 +315,13 @@ public class RecoverySettingsBeanLoader extends BeanLoader
     {
         RecoverySettings recoverySettings = (RecoverySettings)getBean();
         UpgradeSettings upgradeSettings = (UpgradeSettings)getMasterBeanReference();
+        
+        if(upgradeSettings == null)
+        {
+            logger.log(Level.WARNING, "The required BeanStore reference is not set to the loader, therefore skipping the loading process");
+            return;
+        }
+        
         UpgradeDBSettings sourceSettings = upgradeSettings.getSourceSettings();
         
         String dbCompatibleVersion = sourceSettings.getDBCompatibleVersion();

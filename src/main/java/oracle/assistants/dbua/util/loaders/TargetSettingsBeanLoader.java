@@ -104,6 +104,10 @@ public class TargetSettingsBeanLoader extends BeanLoader
     {
       loadBasicSettings();
     }
+    if (mustLoad(INIT_COLLECTION_LOADER_PARAM, loaderParams, paramType))
+    {
+      loadInitializationParameters();
+    }
     if (mustLoad(RAC_SETTINGS_LOADER_PARAM, loaderParams, paramType))
     {
       loadTargetRACDBSettings();
@@ -534,7 +538,7 @@ public class TargetSettingsBeanLoader extends BeanLoader
       List<ListenerSettings> sourceListeners = sourceSettings.getDBListeners();
 
       for (Listener listenerInfo : listeners) {
-        if (isDuplicateListener(listenerInfo.getName(), listenerInfo.getHome(), sourceListeners)) continue;
+        if (sourceListeners != null && isDuplicateListener(listenerInfo.getName(), listenerInfo.getHome(), sourceListeners)) continue;
         ListenerSettings newlistenerSettings = new ListenerSettings();
 
         newlistenerSettings.setListenerName(listenerInfo.getName());
@@ -1048,6 +1052,11 @@ public class TargetSettingsBeanLoader extends BeanLoader
 
     if (upgradeSettings == null) {
       logger.log(Level.WARNING, "Required master bean reference is not set, therefore skipping the loading process");
+      return;
+    }
+
+    if (upgradeSettings.getSourceSettings() == null) {
+      logger.log(Level.WARNING, "Required source bean reference is not set, therefore skipping the loading process");
       return;
     }
 

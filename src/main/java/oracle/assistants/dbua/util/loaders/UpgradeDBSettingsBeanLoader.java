@@ -668,7 +668,7 @@ public class UpgradeDBSettingsBeanLoader extends DBSettingsBeanLoader {
 
             // Incorporate the size information to the tempfile entity.
             Size fileSize = new Size();
-            fileSize.setValue(Long.parseLong(tempsize[tempFileIndex]));
+            fileSize.setValue((long)Math.ceil(Double.parseDouble(tempsize[tempFileIndex])));
             fileSize.setUnit(SizeUnitType.MB);
 
             storageTempFile.setSize(fileSize);
