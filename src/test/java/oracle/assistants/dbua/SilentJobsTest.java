@@ -84,6 +84,17 @@ public class SilentJobsTest
   }
 
   @Test
+  public void stopsOnATargetInitFileThatCannotBeRead() throws Exception
+  {
+    File initFile = new File(TARGET.replace("@", host.dir.getPath()) + "/dbs/initORCL.ora");
+    assertTrue(initFile.mkdir());
+    host.runMain("oracle.assistants.dbua.DBUA", "-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+                 "-sysDBAPassword", PASSWORD);
+    assertThat(host.output, containsString("IllegalStateException: " + initFile));
+    assertThat(host.output, not(containsString("NullPointerException")));
+  }
+
+  @Test
   public void movesADatabaseToAnotherHomeOfItsVersion() throws Exception
   {
     host.succeeds("-DORACLE_HOME=" + MOVE, "-silent", "-sid", "ORCL", "-oracleHome", SRC,

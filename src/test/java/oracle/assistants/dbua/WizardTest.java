@@ -5,6 +5,7 @@ import static oracle.assistants.dbua.StandIns.SRC;
 import static oracle.assistants.dbua.StandIns.TARGET;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 
 import java.awt.Component;
@@ -20,13 +21,16 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import oracle.assistants.common.lib.db.SystemDB;
+import oracle.assistants.dbua.view.model.SelectionTableModel;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The wizard (needs a display, e.g. xvfb-run): Select Database, Prerequisite Checks with Fix &amp; Check
- * Again, Summary, Finish and the result, clicked through by {@link #main} in DBUA's own JVM.
+ * The wizard (needs a display, e.g. xvfb-run): Select Database (and its list's selection), Prerequisite Checks with
+ * Fix &amp; Check Again, Summary, Finish and the result, clicked through by {@link #main} in DBUA's own JVM.
  */
 public class WizardTest
 {
@@ -58,6 +62,20 @@ public class WizardTest
     assertThat(host.output, containsString("Finish, Abort, Yes, OK, Close"));
     assertThat(host.read("@/oratab"), containsString("ORCL:" + SRC.replace("@", host.dir.getPath())));
     assertThat(host.read(SRC + "/standin-rman.log"), containsString("restore database;"));
+  }
+
+  @Test
+  public void dropsTheSelectionThatAReloadedListLacks()
+  {
+    SystemDB orcl = new SystemDB();
+    orcl.setDbName("ORCL");
+    SystemDB cdb1 = new SystemDB();
+    cdb1.setDbName("CDB1");
+    SelectionTableModel model = new SelectionTableModel(5);
+    model.setAvailableDatabases(new ArrayList<SystemDB>(Arrays.asList(orcl, cdb1)));
+    model.setSelectedDatabase("ORCL");
+    model.setAvailableDatabases(new ArrayList<SystemDB>(Arrays.asList(cdb1)));
+    assertNull(model.getSelectedDatabase());
   }
 
   /**

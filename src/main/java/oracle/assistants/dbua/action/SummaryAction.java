@@ -232,6 +232,7 @@ public class SummaryAction extends AbstractSummaryAction
     {
       databaseCategory = new Category("Target Database", stringResource.getString("SummaryUI.TargetDBCategory"));
       UpgradeDBSettings targetSettings = upgradeSettings.getTargetSettings();
+      dbName = targetSettings.getSourceDB();
       dbVersion = targetSettings.getVersion();
       dbOH = targetSettings.getOracleHome();
     }
@@ -729,6 +730,15 @@ public class SummaryAction extends AbstractSummaryAction
                                                    "",
                                                    "configureManagement");
       emCategory.addVariable(cloudControlVariable);
+    }
+
+    if(emConfigSettings.isConfigureEMDBExpress() == BooleanType.TRUE)
+    {
+      Variable expressVariable = new Variable("EM DB Express", stringResource.getString("SummaryUI.EMExpressDesc"),
+                                              MessageFormat.format(stringResource.getString("SummaryUI.EMExpressPort"),
+                                                                   String.valueOf(emConfigSettings.getEMDBExpressPort())),
+                                              "configureManagement");
+      emCategory.addVariable(expressVariable);
     }
 
     newSummary.addCategory(emCategory);

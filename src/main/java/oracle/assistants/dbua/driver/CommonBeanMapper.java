@@ -92,6 +92,7 @@ public class CommonBeanMapper
             paramFile = new InitParameterFile(fileName);
         } catch (Exception e) {
             Trace.out(e);
+            throw new IllegalStateException(fileName, e);
         }
 
         DBSettings dbSettings = upgradeSettings.getSourceSettings();

@@ -212,7 +212,7 @@ public class SelectDatabaseValidator implements CompositeValidator
       //
       // Validate if the database is open
       //
-      getValidationStatusMessages().addAll(SelectDatabaseValidationHelper.validateIsDBOpen(sourceSettings.getOracleHome(),
+      getValidationStatusMessages().addAll(SelectDatabaseValidationHelper.validateIsDBOpen(srcOracleHome,
                                                                                            sourceSettings.getSid(),
                                                                                            sourceSettings.getSysDBAUserName(),
                                                                                            sourceSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD),
@@ -221,7 +221,7 @@ public class SelectDatabaseValidator implements CompositeValidator
       //
       // Validate if is PDB$SEED open
       //
-      getValidationStatusMessages().addAll(SelectDatabaseValidationHelper.validateIsPDBSeedOpen(sourceSettings.getOracleHome(),
+      getValidationStatusMessages().addAll(SelectDatabaseValidationHelper.validateIsPDBSeedOpen(srcOracleHome,
                                                                                                 sourceSettings.getSid(),
                                                                                                 sourceSettings.getSysDBAUserName(),
                                                                                                 sourceSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD)));
@@ -229,7 +229,7 @@ public class SelectDatabaseValidator implements CompositeValidator
       //
       // Validate if it contains PDBs and these are all open
       //
-      getValidationStatusMessages().addAll(SelectDatabaseValidationHelper.validateArePDBsOpen(sourceSettings.getOracleHome(),
+      getValidationStatusMessages().addAll(SelectDatabaseValidationHelper.validateArePDBsOpen(srcOracleHome,
                                                                                              sourceSettings.getSid(),
                                                                                              sourceSettings.getSysDBAUserName(),
                                                                                              sourceSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD),
@@ -251,7 +251,7 @@ public class SelectDatabaseValidator implements CompositeValidator
       //
       // Validate if the local instance is one of the instances of the RAC enabled DB exists
       //
-      getValidationStatusMessages().addAll(SelectDatabaseValidationHelper.validateLocalInstance(sourceSettings.getOracleHome(),
+      getValidationStatusMessages().addAll(SelectDatabaseValidationHelper.validateLocalInstance(srcOracleHome,
                                                                                                 sourceSettings.getSid(),
                                                                                                 sourceSettings.getSysDBAUserName(),
                                                                                                 sourceSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD)));

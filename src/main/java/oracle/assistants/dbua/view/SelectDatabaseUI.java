@@ -244,7 +244,7 @@ public class SelectDatabaseUI implements View, Validator {
         RowFilter<SelectionTableModel, Object> rf;
         //If current expression doesn't parse, don't update.
         try {
-            rf = RowFilter.regexFilter(txtFilter.getText(), 0, 1, 2, 3);
+            rf = RowFilter.regexFilter(txtFilter.getText(), 1, 2, 3, 4);
         } catch (PatternSyntaxException e) {
             return;
         }

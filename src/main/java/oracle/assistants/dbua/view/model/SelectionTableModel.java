@@ -24,6 +24,10 @@ public class SelectionTableModel extends NamedColumnsTableModel
   {
     databases.clear();
     databases.addAll(dbList);
+    if (!databases.contains(selectedDatabase))
+    {
+      selectedDatabase = null;
+    }
     fireTableDataChanged();
   }
 
