@@ -14,19 +14,21 @@ import static org.hamcrest.CoreMatchers.not;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import oracle.assistants.common.bean.enums.TDEWalletLoginType;
-import oracle.assistants.dbua.backend.BackendUtils;
-import oracle.sysman.assistants.util.step.StepSQLPlusEngine;
 import oracle.assistants.common.base.bean.InitParamSettings;
+import oracle.assistants.common.bean.enums.TDEWalletLoginType;
 import oracle.assistants.common.util.loaders.enums.BeanLoaderParameterType;
+import oracle.assistants.dbua.backend.BackendUtils;
 import oracle.assistants.dbua.bean.RecoverySettings;
 import oracle.assistants.dbua.bean.UpgradeSettings;
 import oracle.assistants.dbua.util.loaders.RecoverySettingsBeanLoader;
 import oracle.assistants.dbua.util.loaders.TargetSettingsBeanLoader;
+import oracle.sysman.assistants.util.step.StepSQLPlusEngine;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -162,6 +164,21 @@ public class SilentJobsTest
     loader.loadBean(Arrays.asList(RecoverySettingsBeanLoader.RMAN_SETTINGS_LOADER_PARAM, RecoverySettingsBeanLoader.GRP_SETTINGS_LOADER_PARAM),
                     BeanLoaderParameterType.INCLUDE);
     assertEquals(RecoverySettings.BackupType.RMAN, recovery.getBackupType());
+  }
+
+  @Test
+  public void backsUpADatabaseStartedFromAPfile() throws Exception
+  {
+    try (Connection orcl = DriverManager.getConnection("jdbc:h2:file:" + host.dir + "/instances/ORCL/ORCL;MODE=Oracle;SCHEMA=SYS", "SA", ""))
+    {
+      orcl.createStatement().executeUpdate("update standin$parameter set \"VALUE\" = null where name = 'spfile'");
+    }
+    host.succeeds("-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+                                          "-sysDBAPassword", PASSWORD, "-backupLocation", "@/backup");
+    assertSucceeded(host.read("@/logs/silent.log"), "Database Backup");
+    String restore = host.read("@/backup/ORCL_restore.sh");
+    assertThat(restore, containsString("rm " + TARGET.replace("@", host.dir.getPath()) + "/dbs/spfileORCL.ora"));
+    assertThat(restore, containsString("ORCL:" + SRC.replace("@", host.dir.getPath())));
   }
 
   @Test

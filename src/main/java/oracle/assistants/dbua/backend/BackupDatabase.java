@@ -210,12 +210,15 @@ public class BackupDatabase {
                 }
                 catch (SQLFatalErrorException sfe) {
                     logger.log(Level.WARNING, sfe.getMessage() + sfe);
+                    throw sfe;
                 }
                 catch (IOException ioe) {
                     logger.log(Level.WARNING, ioe.getMessage() + ioe);
+                    throw ioe;
                 }
                 catch (InterruptedException ie) {
                     logger.log(Level.WARNING, ie.getMessage() + ie);
+                    throw ie;
                 }
 
             }
@@ -1040,7 +1043,7 @@ public class BackupDatabase {
                   if (!upgrdSettings.getIsConvertToPDBOperationSelected()){
                     String spfile=getRestoreSpfile();
                     String oldSpfilePath = getOldSpfile();
-                    if(spfile.compareToIgnoreCase(oldSpfilePath)!=0 && spfile.charAt(0)!='+' && spfile.charAt(0)!='@') {
+                    if(!spfile.equalsIgnoreCase(oldSpfilePath) && spfile.charAt(0)!='+' && spfile.charAt(0)!='@') {
                         if(OsUtilsBase.isWindows())
                             commandSize.addElement("del "+spfile);
                         else
@@ -1100,6 +1103,7 @@ public class BackupDatabase {
                   }
               }catch (Exception e) {
                 e.printStackTrace();
+                throw e;
               }
             }
 
@@ -1203,7 +1207,7 @@ public class BackupDatabase {
                         }
                     }
               }
-              else if (instNames.length > 0) {
+              else if (instNames != null && instNames.length > 0) {
 
                   String nodesStr = nodeNames[0];
 
@@ -1468,14 +1472,17 @@ public class BackupDatabase {
         catch(NotExistsException nee)
         {
           logger.log(Level.WARNING,nee.getMessage());
+          throw nee;
         }
         catch(InstallException ie)
         {
             logger.log(Level.WARNING , ie.getMessage());
+            throw ie;
         }
         catch(SoftwareModuleException sme)
         {
             logger.log(Level.WARNING,sme.getMessage());
+            throw sme;
         }
 
         if (upgrdSettings.getIsConvertToPDBOperationSelected()) {
@@ -2031,12 +2038,15 @@ public class BackupDatabase {
     }
 
   /**
-   * Get the source spfile location.
+   * Get the source spfile location, null for a pfile based source.
    * An ASM spfile name ending in two numeric parts is rebuilt from the db unique name.
    */
   private String getOldSpfile() {
       logger.info("*****in getOldSpfile****");
       String oldSpfile = srcSettings.getSpFileSettings().getSpFileLocation();
+      if (oldSpfile == null) { // pfile based source
+          return null;
+      }
       //Result would be beginning with a '+', string ended with a dot, and the numbers,
       //so get the parts from this splitted string
               String[] words = oldSpfile.split("\\.");
@@ -2077,6 +2087,8 @@ public class BackupDatabase {
             String[] instancesOnNode = ((ClusterDBInfo) dbInfo).getInstancesOnNode(nodeName);
             if(instancesOnNode != null && instancesOnNode.length > 0) {
               for (String instanceName : instancesOnNode) {
+                instanceInfo = new DBInstanceInfo();
+                instanceInfo.setNodeName(nodeName);
                 instanceInfo.setInstanceName(instanceName);
                 instanceInfo.setActive(((ClusterDBInfo) dbInfo).isInstanceRunning(instanceName));
                 instanceInfoList.add(instanceInfo);

@@ -87,6 +87,10 @@ public class RestoreDatabaseStep extends SummarizableStep
       }
       catch (SQLFatalErrorException e)
       {
+        if (e.getMessage() == null || !e.getMessage().contains("ORA-01034"))
+        {
+          throw new StepExecutionException(e.getMessage());
+        }
         logger.info("The database is already down: " + e.getMessage());
       }
       if (!upgrdSettings.getIsInplaceUpgrade())
