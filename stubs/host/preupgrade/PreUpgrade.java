@@ -1,6 +1,7 @@
 /*
  * Stand-in for the main of Oracle's pre-upgrade information tool (rdbms/admin/preupgrade.jar), run
- * as "java -jar preupgrade.jar XML DIR <dir> -oh <source home> -dbua -sid <SID> [-u user -p pwd]".
+ * as "java -jar preupgrade.jar XML DIR <dir> -oh <source home> -dbua -sid <SID> [-u user]", the password
+ * of the user in the environment variable PREUPGRADE_PASSWORD (without it the login is denied).
  * Writes into <dir> upgrade.xml, preupgrade_fixups.sql and postupgrade_fixups.sql for the instance
  * stand-in SID (in $ORACLE_STANDIN_DIR, else in the folder named by the jar's resource
  * "standin.dir"), from the checks' results laid out for it in <SID>/preupgrade.xml. A check with an
@@ -29,10 +30,17 @@ public final class PreUpgrade
   {
     String dir = ".";
     String sid = System.getenv("ORACLE_SID");
+    String user = null;
     for (int i = 0; i + 1 < args.length; i++)
     {
       if ("DIR".equals(args[i])) dir = args[i + 1];
       if ("-sid".equals(args[i])) sid = args[i + 1];
+      if ("-u".equals(args[i])) user = args[i + 1];
+    }
+    if (user != null && System.getenv("PREUPGRADE_PASSWORD") == null)
+    {
+      System.err.println("ORA-01017: invalid username/password; logon denied");
+      System.exit(1);
     }
     String standinDir = System.getenv("ORACLE_STANDIN_DIR");
     if (standinDir == null)

@@ -4,12 +4,16 @@ import static oracle.assistants.dbua.StandIns.PASSWORD;
 import static oracle.assistants.dbua.StandIns.SRC;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +48,19 @@ public class PreUpgradeChecksTest
     assertThat(host.output, containsString("Fixup Result: The fixup succeeded."));
     assertThat(host.read("@/instances/ORCL/alert_ORCL.log"), containsString("run_fixup('INVALID_OBJECTS_EXIST')"));
     assertEquals("", host.read("@/logs/silent.log"));
+  }
+
+  @Test
+  public void handsThePasswordToTheToolOutsideItsArguments() throws Exception
+  {
+    StandIns host = new StandIns(folder.getRoot());
+    Files.write(new File(host.dir, SRC.replace("@/", "") + "/network/admin/sqlnet.ora").toPath(),
+                "SQLNET.AUTHENTICATION_SERVICES = (NONE)\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+    host.succeeds("-silent", "-executePreReqs", "-sid", "ORCL", "-oracleHome", SRC,
+                                          "-sysDBAUserName", "sys", "-sysDBAPassword", PASSWORD);
+    assertThat(host.output, containsString("Cause: There are 12 invalid objects."));
+    assertThat(host.output, containsString("-sid ORCL -u sys exited with 0"));
+    assertFalse(host.output.contains(PASSWORD));
   }
 
   @Test

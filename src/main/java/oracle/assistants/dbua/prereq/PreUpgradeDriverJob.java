@@ -120,14 +120,14 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
       argList.add("-sid");
       argList.add(sid);
 
+      String[] envVariables = null;
       if (!DBInfo.isOSAuthenticationEnabled(sid, srcOH)) {
         argList.add("-u");
         argList.add(sysdbaUserName);
-        argList.add("-p");
-        argList.add(sysdbaUserPassword);
+        // in the tool's environment, not in its arguments, which other users of the host can list
+        envVariables = new String[] { "PREUPGRADE_PASSWORD=" + sysdbaUserPassword };
       }
 
-      String[] envVariables = null;
       OsUtils osUtils = OsUtilsBase.getOsUtils();
 
       try
@@ -194,6 +194,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
         Schema upgradeXSD = schemaFactory.newSchema(sSource);
 
         ResourceBundle preUpgMsgBundle = ResourceBundle.getBundle("preupgrade_messages", Locale.getDefault(), classLoader);
+        classLoader.close();
 
         xmlManager.loadXML(new File(upgradeXML), upgradeXSD, preUpgMsgBundle);
 
@@ -285,6 +286,8 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
             if (e.getCause() != null) {
               logger.severe(e.getCause().getMessage());
             }
+            fixupPassed = false;
+            result.addFixupMsg(fixupFailedMsg, container);
           }
         }
 

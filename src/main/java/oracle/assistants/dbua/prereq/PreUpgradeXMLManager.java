@@ -559,9 +559,9 @@ public class PreUpgradeXMLManager
     database.setCompatibility(dbNode.getAttributes().getNamedItem("Compatibility").getNodeValue());
     database.setBlocksize(dbNode.getAttributes().getNamedItem("Blocksize").getNodeValue());
     database.setPlatform(dbNode.getAttributes().getNamedItem("Platform").getNodeValue());
-    database.setTimezone(dbNode.getAttributes().getNamedItem("Timezone").getNodeValue() == null ? -1 : Integer.valueOf(dbNode.getAttributes().getNamedItem("Timezone").getNodeValue()));
+    database.setTimezone(dbNode.getAttributes().getNamedItem("Timezone") == null ? -1 : Integer.valueOf(dbNode.getAttributes().getNamedItem("Timezone").getNodeValue()));
     database.setLogMode(dbNode.getAttributes().getNamedItem("LogMode").getNodeValue());
-    database.setReadonly(dbNode.getAttributes().getNamedItem("Readonly").getNodeValue() == null ? false : Boolean.valueOf(dbNode.getAttributes().getNamedItem("Readonly").getNodeValue()));
+    database.setReadonly(dbNode.getAttributes().getNamedItem("Readonly") == null ? false : Boolean.valueOf(dbNode.getAttributes().getNamedItem("Readonly").getNodeValue()));
     database.setEdition(dbNode.getAttributes().getNamedItem("Edition").getNodeValue());
     
     logger.info("Leaving Database creation");
@@ -672,7 +672,7 @@ public class PreUpgradeXMLManager
       TS.setAlloc(Long.valueOf(nlTable.item(i).getAttributes().getNamedItem("alloc").getNodeValue()));
       TS.setIncBy(Long.valueOf(nlTable.item(i).getAttributes().getNamedItem("inc_by").getNodeValue()));
       TS.setFauto(nlTable.item(i).getAttributes().getNamedItem("fauto").getNodeValue());
-      TS.setUnit(nlTable.item(i).getAttributes().getNamedItem("unit") == null ? "" : nlTable.item(i).getAttributes().getNamedItem("unit").getNodeValue());
+      TS.setUnit(nlTable.item(i).getAttributes().getNamedItem("unit") == null ? null : nlTable.item(i).getAttributes().getNamedItem("unit").getNodeValue());
       TS.setContents(nlTable.item(i).getAttributes().getNamedItem("contents") == null ? "" : nlTable.item(i).getAttributes().getNamedItem("contents").getNodeValue());
       
       logger.info("Leaving TableSpaces creation");
