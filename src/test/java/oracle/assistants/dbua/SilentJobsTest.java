@@ -90,9 +90,8 @@ public class SilentJobsTest
   {
     File initFile = new File(TARGET.replace("@", host.dir.getPath()) + "/dbs/initORCL.ora");
     assertTrue(initFile.mkdir());
-    host.runMain("oracle.assistants.dbua.DBUA", "-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
-                 "-sysDBAPassword", PASSWORD);
-    assertThat(host.output, containsString("IllegalStateException: " + initFile));
+    host.fails("IllegalStateException: " + initFile, "-silent", "-sid", "ORCL", "-oracleHome", SRC, "-sysDBAUserName", "sys",
+               "-sysDBAPassword", PASSWORD);
     assertThat(host.output, not(containsString("NullPointerException")));
   }
 

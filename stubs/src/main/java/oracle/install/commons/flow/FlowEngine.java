@@ -308,6 +308,7 @@ public class FlowEngine {
     } catch (RuntimeException e) {
       ExceptionManager.report(e);
       appendProgress(String.valueOf(e));
+      Application.addExitStatus(Application.CommonExitStatus.FAILURE);
     }
     this.cancelWork = null;
     if (!silent) {
