@@ -2,7 +2,4 @@ package oracle.assistants.dbua.bean.enums;
 
 public enum DBOperationType {
     UPGRADE_DATABASE, MOVE_DATABASE;
-
-    private DBOperationType() {
-    }
 }
