@@ -194,7 +194,7 @@ public class PreUpgradeChecksUI implements View
       {
         logger.info("Check Prereqs Again...");
 
-        ((UpgradeSettings) flowContext.getBean(UpgradeSettings.class)).setUpgradeXML("");
+        flowContext.getBean(UpgradeSettings.class).setUpgradeXML("");
         PrereqChecker.INSTANCE.execute(false);
         switchView(PROGRESS_VIEW_ID);
       }
@@ -208,7 +208,7 @@ public class PreUpgradeChecksUI implements View
       {
         logger.info("Fix and Check Prereqs Again...");
 
-        ((UpgradeSettings) flowContext.getBean(UpgradeSettings.class)).setUpgradeXML("");
+        flowContext.getBean(UpgradeSettings.class).setUpgradeXML("");
         PrereqChecker.INSTANCE.execute(true);
         switchView(PROGRESS_VIEW_ID);
       }
@@ -532,7 +532,7 @@ public class PreUpgradeChecksUI implements View
   @Override
   public void onEvent(FlowContext ctx, EventType evtType)
   {
-    UpgradeSettings upgrdSettings = (UpgradeSettings) ctx.getBean(UpgradeSettings.class);
+    UpgradeSettings upgrdSettings = ctx.getBean(UpgradeSettings.class);
     UpgradeDBSettings srcSettings = upgrdSettings.getSourceSettings();
 
     switch(evtType)
@@ -596,7 +596,7 @@ public class PreUpgradeChecksUI implements View
    */
   private void refreshContainerFilters()
   {
-    UpgradeSettings upgradeSettings = (UpgradeSettings) flowContext.getBean(UpgradeSettings.class);
+    UpgradeSettings upgradeSettings = flowContext.getBean(UpgradeSettings.class);
 
     UpgradeDBSettings srcDBSettings = upgradeSettings.getSourceSettings();
 
@@ -638,7 +638,7 @@ public class PreUpgradeChecksUI implements View
 
     PrereqChecker prereqChecker = PrereqChecker.INSTANCE;
 
-    List<PrereqResult> preupgradeJobResults = (List<PrereqResult>) prereqChecker.getPreupradeJob().getResult();
+    List<PrereqResult> preupgradeJobResults = prereqChecker.getPreupradeJob().getResult();
     logger.info("Pre-upgrade result size: " + preupgradeJobResults.size());
 
     List<PrereqResult> dbCustomJobResults = prereqChecker.getComposteJob().getResult(PrereqResult.Type.DB_CUSTOM);
@@ -862,7 +862,7 @@ public class PreUpgradeChecksUI implements View
    */
   private String buildPreUpgradeDetailsMessage(PrereqResult result) {
     Set<String> containers = result.getContainers();
-    boolean isCDB = ((UpgradeSettings) flowContext.getBean(UpgradeSettings.class)).getSourceSettings().isCDB();
+    boolean isCDB = flowContext.getBean(UpgradeSettings.class).getSourceSettings().isCDB();
     StringBuilder detailedMessage = new StringBuilder("<html>");
     
     if (result.getType() == PrereqResult.Type.PREUPGRADE) {
