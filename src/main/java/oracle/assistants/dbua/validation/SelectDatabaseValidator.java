@@ -54,7 +54,7 @@ public class SelectDatabaseValidator implements CompositeValidator
   @Override
   public void validate(final FlowContext flowContext) throws ValidationException
   {
-    UpgradeSettings upgradeSettings = (UpgradeSettings) flowContext.getBean(UpgradeSettings.class);
+    UpgradeSettings upgradeSettings = flowContext.getBean(UpgradeSettings.class);
     getValidationStatusMessages().clear();
     
     //---------------------------------------------------------------

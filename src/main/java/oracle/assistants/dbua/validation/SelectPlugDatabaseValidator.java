@@ -44,7 +44,7 @@ public class SelectPlugDatabaseValidator implements CompositeValidator
   public void validate(final FlowContext flowContext) throws ValidationException
   {
     // Get discovered PDBs from source home.
-    UpgradeSettings upgradeSettings = (UpgradeSettings) flowContext.getBean(UpgradeSettings.class);
+    UpgradeSettings upgradeSettings = flowContext.getBean(UpgradeSettings.class);
     List<PDBSettings> availablePDBInstances = upgradeSettings.getSourceSettings().getPdbSettings();
     List<PDBSettings> selectedPDBInstances = upgradeSettings.getTargetSettings().getPdbSettings();
     Map<String, String> pdbPriorityMapping = upgradeSettings.getPDBUpgradePriorityMap();
