@@ -369,7 +369,7 @@ public class SelectDatabaseValidationHelper {
                 throw new ValidationException(ErrorCode.SELECT_DATABASE_HIGHER_VER_ERR, new Object[] { srcVersion, targetVersion });
             }
             else {
-                String suppVers = UpgradeProperties.getProperty("supported.oracle.versions");
+                String suppVers = UpgradeProperties.getProperty(UpgradeProperties.PROPERTY_SUPPORTED_VERSIONS);
                 String[] suppVerList = suppVers.split("\\s*,\\s*");
 
                 boolean supported = false;
