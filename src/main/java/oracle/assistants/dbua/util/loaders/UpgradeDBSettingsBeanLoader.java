@@ -245,21 +245,20 @@ public class UpgradeDBSettingsBeanLoader extends DBSettingsBeanLoader {
               
               int serviceTAF = haService.getTAF();
 
-              if (serviceTAF == 10) {
+              if (serviceTAF == HAService.TAF_NONE) {
                   newHAService.setTAFPolicy(HAServiceSettings.TAFPolicyType.NONE);
-              } else if (serviceTAF == 20) {
+              } else if (serviceTAF == HAService.TAF_BASIC) {
                   newHAService.setTAFPolicy(HAServiceSettings.TAFPolicyType.BASIC);
-              } else if (serviceTAF == 30) {
+              } else if (serviceTAF == HAService.TAF_PRECONNECT) {
                   newHAService.setTAFPolicy(HAServiceSettings.TAFPolicyType.PRECONNECT);
               }
 
-              // 2 selects the available instances, 1 the preferred ones
-              String[] availableInstances = haService.getInstances(2);
+              String[] availableInstances = haService.getInstances(HAService.AVAILABLE);
               if (availableInstances != null && availableInstances.length > 0) {
                 newHAService.setAvailableInstances(Arrays.asList(availableInstances));
               }
 
-              String[] preferredInstances = haService.getInstances(1);
+              String[] preferredInstances = haService.getInstances(HAService.PREFERRED);
               if (preferredInstances != null && preferredInstances.length > 0) {
                 newHAService.setPreferredInstances(Arrays.asList(preferredInstances));
               }
