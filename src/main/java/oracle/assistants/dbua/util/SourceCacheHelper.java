@@ -87,7 +87,6 @@ public class SourceCacheHelper
     try
     {
       List<SystemDB> availableDatabases = SystemDBsInfo.getInstance().getAllDatabases(true);
-      System.getProperty("ORACLE_HOME");
       
       //The format for the mapping is DB name -> System DB
       for(SystemDB systemDB : availableDatabases)

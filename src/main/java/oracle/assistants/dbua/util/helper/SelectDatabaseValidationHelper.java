@@ -305,7 +305,6 @@ public class SelectDatabaseValidationHelper {
                 if(currentTargetTDEWalletLocation != null && !currentTargetTDEWalletLocation.isEmpty()) {
                     // The wallet location specified in the target sqlnet.ora file must match the
                     // encryption wallet location configured for the source database
-                    OracleHomeUtil.getInstance();
                     String oracleBase = OracleHomeUtil.getOracleBase(oracleHome);
                     String configuredWalletLocation = WalletUtil.getEncryptionWalletDirectory(sourceDBInfo, oracleBase, sid);
                     File sqlnetWalletPointer = new File(currentTargetTDEWalletLocation);
