@@ -14,7 +14,6 @@ import oracle.assistants.dbua.bean.ConvertDBSettings;
 import oracle.assistants.dbua.bean.UpgradeDBSettings;
 import oracle.assistants.dbua.util.DBUAConstants;
 import oracle.install.commons.util.Bean;
-import oracle.sysman.assistants.util.OsUtilsBase;
 import oracle.sysman.oii.oiix.OiixUtilityOps;
 
 /**
@@ -160,7 +159,6 @@ public class ConvertDBSettingsBeanLoader extends BeanLoader {
 
         if(currentWorkingLocation == null || currentWorkingLocation.isEmpty() ) {
 
-            OsUtilsBase.getOsUtils();
             // For in-place conversion, the PDB name can be different from non-CDB.
             String targetName = convertDBSettings.getIsInplaceConvertOperation() ? convertDBSettings.getTargetConvertPDB().getPdbName() : sourceNonCDBSettings.getDBEnvironmentID();
 

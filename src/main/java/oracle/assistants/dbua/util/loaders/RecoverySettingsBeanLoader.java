@@ -20,7 +20,6 @@ import oracle.assistants.dbua.util.DBUAConstants;
 import oracle.install.commons.util.Bean;
 import oracle.sysman.assistants.dbma.backend.CompManager;
 import oracle.sysman.assistants.util.InstallUtils;
-import oracle.sysman.assistants.util.OsUtilsBase;
 import oracle.sysman.oii.oiix.OiixUtilityOps;
 
 public class RecoverySettingsBeanLoader extends BeanLoader
@@ -139,7 +138,6 @@ public class RecoverySettingsBeanLoader extends BeanLoader
 
         if(recoverySettings.getRMANBackupLocation() == null || recoverySettings.getRMANBackupLocation().isEmpty())
         {
-            OsUtilsBase.getOsUtils();
             String baseDir = targetSettings.getOracleBase() + DBUAConstants.FILE_SEPARATOR + "admin" + DBUAConstants.FILE_SEPARATOR + dbUniqueName;
             String bkupLocation = baseDir + DBUAConstants.FILE_SEPARATOR + "backup_" + OiixUtilityOps.getSessionTimeStamp();
 

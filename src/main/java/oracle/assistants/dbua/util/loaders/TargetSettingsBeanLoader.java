@@ -203,7 +203,6 @@ public class TargetSettingsBeanLoader extends BeanLoader
     String oracleBase = targetSettings.getOracleBase();
 
     if ((oracleBase == null) || (oracleBase.isEmpty())) {
-      OracleHomeUtil.getInstance();
       String targetOracleBase = OracleHomeUtil.getOracleBase(targetSettings.getOracleHome());
       logger.log(Level.INFO, "Target Oracle base: " + targetOracleBase);
       targetSettings.setOracleBase(targetOracleBase);

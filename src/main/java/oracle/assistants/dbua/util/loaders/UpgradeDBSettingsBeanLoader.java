@@ -184,7 +184,6 @@ public class UpgradeDBSettingsBeanLoader extends DBSettingsBeanLoader {
   public void loadOracleBase() {
     UpgradeDBSettings sourceSettings = (UpgradeDBSettings)getBean();
 
-    OracleHomeUtil.getInstance();
     String sourceOracleBase = OracleHomeUtil.getOracleBase(getCurrentOracleHome());
 
     logger.log(Level.INFO, "Loaded source Oracle base: " + sourceOracleBase);
