@@ -479,7 +479,6 @@ public class RecoverySettingsBeanLoader extends BeanLoader
                                                                "where m.obj#=s.object_id and s.ts_number=t.ts#)");
             if(queryResult != null && queryResult.length > 0)
             {
-                List<String> rmanResultList = Arrays.asList(queryResult);
                 ArrayList<String> filteredResult = new ArrayList<String>();
 
                 /*
