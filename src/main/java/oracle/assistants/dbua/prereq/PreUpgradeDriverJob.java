@@ -58,7 +58,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
   {
     setStatus(Status.INPROGRESS);
 
-    UpgradeDriver upgDriver = (UpgradeDriver) (Object) UpgradeDriver.getInstance();
+    UpgradeDriver upgDriver = (UpgradeDriver) UpgradeDriver.getInstance();
     UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
 
     UpgradeDBSettings srcSettings = upgrdSettings.getSourceSettings();
@@ -132,7 +132,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
 
       try
       {
-        osUtils.execProgInheritAddEnvNReturnOutput((String[])argList.toArray(new String[argList.size()]), envVariables);
+        osUtils.execProgInheritAddEnvNReturnOutput(argList.toArray(new String[argList.size()]), envVariables);
       } catch (IOException e) {
         logger.log(Level.SEVERE, e.getMessage());
         PrereqResult result = new PrereqResult();
@@ -316,7 +316,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
   @Override
   public List<PrereqResult> getResult()
   {
-    List<PrereqResult> jobResult = (List)super.getResult();
+    List<PrereqResult> jobResult = super.getResult();
     List<PrereqResult> filteredJobResult = new ArrayList();
     List<String> bannedPreChecksList = Arrays.asList(this.bannedPreUpgradeChecks);
     if (jobResult == null) {
