@@ -168,7 +168,7 @@ public class PrereqChecker
 
     public boolean hasResultsWithStatus(PrereqResult.Status status)
     {
-        List<PrereqResult> results = (List<PrereqResult>)preUpgradeCheckJob.getResult();
+        List<PrereqResult> results = preUpgradeCheckJob.getResult();
 
         for(PrereqResult result: results) {
             if(result.getStatus() == status) {
@@ -176,7 +176,7 @@ public class PrereqChecker
             }
         }
 
-        results = (List<PrereqResult>)prereqCompositeJob.getResult();
+        results = prereqCompositeJob.getResult();
 
         for(PrereqResult result: results) {
             if(result.getStatus() == status) {
@@ -189,7 +189,7 @@ public class PrereqChecker
 
     public boolean hasPrereqResultsWithStatus(PrereqResult.Status status)
     {
-        List<PrereqResult> results = (List<PrereqResult>)preUpgradeCheckJob.getResult();
+        List<PrereqResult> results = preUpgradeCheckJob.getResult();
 
         for (PrereqResult result : results) {
             String currentFixableResult = result.getFixable().toString();
@@ -200,7 +200,7 @@ public class PrereqChecker
             }
         }
 
-        results = (List<PrereqResult>)prereqCompositeJob.getResult();
+        results = prereqCompositeJob.getResult();
 
         for(PrereqResult result: results) {
             if(result.getStatus() == status) {
