@@ -49,8 +49,8 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
   {
     super(prereqBundle.getString("PrereqResource.type.preupgrade"));
 
-    this.containers = new ArrayList();
-    this.preUpgrdResults = new ArrayList();
+    this.containers = new ArrayList<>();
+    this.preUpgrdResults = new ArrayList<>();
   }
 
   @Override
@@ -107,7 +107,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
         {
           logger.severe("Failed to check if source Home user is virtual user" + e.getMessage());
         }
-      List<String> argList = new ArrayList();
+      List<String> argList = new ArrayList<>();
       argList.add(String.format(this.SOURCE_JDK_PATH, new Object[] { srcOH }));
       argList.add("-jar");
       argList.add(String.format(this.TARGET_PREUPGRADE_JAR_PATH, new Object[] { targetOH }));
@@ -302,7 +302,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
   private void cleanPreUpgradeResults(boolean keepFixableItems) {
     if ((this.preUpgrdResults != null) && (!this.preUpgrdResults.isEmpty()))
       if (keepFixableItems) {
-        List result = new ArrayList();
+        List<PrereqResult> result = new ArrayList<>();
         for (PrereqResult preUpgradeResult : this.preUpgrdResults)
           if (preUpgradeResult.getFixable() == PrereqResult.Fixable.YES) {
             result.add(preUpgradeResult);
@@ -317,10 +317,10 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
   public List<PrereqResult> getResult()
   {
     List<PrereqResult> jobResult = super.getResult();
-    List<PrereqResult> filteredJobResult = new ArrayList();
+    List<PrereqResult> filteredJobResult = new ArrayList<>();
     List<String> bannedPreChecksList = Arrays.asList(this.bannedPreUpgradeChecks);
     if (jobResult == null) {
-      jobResult = new ArrayList();
+      jobResult = new ArrayList<>();
 
       PrereqResult result = new PrereqResult();
       result.setType(PrereqResult.Type.PREUPGRADE);
