@@ -108,9 +108,9 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
           logger.severe("Failed to check if source Home user is virtual user" + e.getMessage());
         }
       List<String> argList = new ArrayList<>();
-      argList.add(String.format(this.SOURCE_JDK_PATH, new Object[] { srcOH }));
+      argList.add(String.format(this.SOURCE_JDK_PATH, srcOH));
       argList.add("-jar");
-      argList.add(String.format(this.TARGET_PREUPGRADE_JAR_PATH, new Object[] { targetOH }));
+      argList.add(String.format(this.TARGET_PREUPGRADE_JAR_PATH, targetOH));
       argList.add("XML");
       argList.add("DIR");
       argList.add(preUpgradeLogDir);
@@ -184,7 +184,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
 
         SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
 
-        URL[] urls = { new File(String.format(this.TARGET_PREUPGRADE_JAR_PATH, new Object[] { targetOH })).toURI().toURL() };
+        URL[] urls = { new File(String.format(this.TARGET_PREUPGRADE_JAR_PATH, targetOH)).toURI().toURL() };
 
         URLClassLoader classLoader = new URLClassLoader(urls);
 
@@ -264,7 +264,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
           }
           try {
             logger.info("Executing fixup " + result.getID() + " for " + container);
-            String[] fixupResult = sqlInterface.executeQuery(MessageFormat.format(fixupSQL, new Object[] { result.getID(), container }));
+            String[] fixupResult = sqlInterface.executeQuery(MessageFormat.format(fixupSQL, result.getID(), container));
 
             if ((fixupResult != null) && (fixupResult.length > 0)) {
               logger.info(Arrays.toString(fixupResult));
