@@ -96,7 +96,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
           WindowsSecurityInfo platformInfo = WindowsSecurityInfo.getInstance();
           boolean isSrcVirtualUser = platformInfo.isOracleHomeUserVirtualAccount(srcOH);
           if (isSrcVirtualUser) {
-            OracleHomeUtil.getInstance();String sourceOracleBase = OracleHomeUtil.getOracleBase(srcOH);
+            String sourceOracleBase = OracleHomeUtil.getOracleBase(srcOH);
             logger.log(Level.INFO, "Source Oracle base: " + sourceOracleBase);
             String[] subFolderFromTgt = upgrdSettings.getSIDSpecificLogDir().split("\\\\");
             preUpgradeLogDir = sourceOracleBase + File.separator + "cfgtoollogs" + File.separator + "dbua" + File.separator + subFolderFromTgt[(subFolderFromTgt.length - 2)] + File.separator + subFolderFromTgt[(subFolderFromTgt.length - 1)];
