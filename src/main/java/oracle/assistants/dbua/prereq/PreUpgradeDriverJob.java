@@ -93,8 +93,8 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
 
       if (PlatformInfo.getInstance().isWindows())
         try {
-          WindowsSecurityInfo platformInfo = WindowsSecurityInfo.getInstance();
-          boolean isSrcVirtualUser = platformInfo.isOracleHomeUserVirtualAccount(srcOH);
+          WindowsSecurityInfo securityInfo = WindowsSecurityInfo.getInstance();
+          boolean isSrcVirtualUser = securityInfo.isOracleHomeUserVirtualAccount(srcOH);
           if (isSrcVirtualUser) {
             String sourceOracleBase = OracleHomeUtil.getOracleBase(srcOH);
             logger.log(Level.INFO, "Source Oracle base: " + sourceOracleBase);
