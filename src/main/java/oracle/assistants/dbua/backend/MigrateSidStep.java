@@ -19,11 +19,11 @@ public class MigrateSidStep extends SummarizableStep {
     private static final String MIGRATE_SID_LOG = "Migrate_Sid.log";
 
     public MigrateSidStep() {
-        super(DBUAStepID.MIGRATE_SID_STEP, ResourceBundle.getBundle(BackendResID.class.getName()).getString("STEP_CFG_DB_IN_NEW_HOME"), ResourceBundle.getBundle(BackendResID.class.getName()).getString("STEP_CFG_DB_IN_NEW_HOME"), 100);
+        super(DBUAStepID.MIGRATE_SID_STEP, ResourceBundle.getBundle(BackendResID.class.getName()).getString("STEP_CFG_DB_IN_NEW_HOME"), ResourceBundle.getBundle(BackendResID.class.getName()).getString("STEP_CFG_DB_IN_NEW_HOME"), PROGRESS_UNIT);
     }
 
     public String getStepLogFileName() {
-        return "Migrate_Sid.log";
+        return MIGRATE_SID_LOG;
     }
 
     public void executeStepImpl(StepContext stepContext) throws StepExecutionException, InterruptedException {
