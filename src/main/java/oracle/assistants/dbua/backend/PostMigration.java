@@ -562,7 +562,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
         sqlEngine.setEchoOn();
        sqlEngine.setSpool(getStepLogFile());
        sqlEngine.connect(sysdbaUserName, sysdbaUserPassword, "SYSDBA");
-      if("POST_MIG".equals(getID().toString()) || CDB_ROOT_POST_MIG.equals(this.getID().toString()) || POST_DB_MOVE_STEP.equals(getID().toString()) )
+      if(POST_MIG.equals(getID().toString()) || CDB_ROOT_POST_MIG.equals(this.getID().toString()) || POST_DB_MOVE_STEP.equals(getID().toString()) )
       {
 
           try
@@ -769,7 +769,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
         BackendUtils.openAllPDBs(sqlEngine, false);
         logger.info("PostMigration :: PDB's reopened.");
       }
-      if(CDB_ROOT_POST_MIG.equals(this.getID().toString()) || "POST_MIG".equals(this.getID().toString()))
+      if(CDB_ROOT_POST_MIG.equals(this.getID().toString()) || POST_MIG.equals(this.getID().toString()))
       {
           if(!compManager.isModeSet(16))
           {
@@ -1682,7 +1682,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     {
       try
       {
-      if("PDB_SEED_POST_MIG".equalsIgnoreCase(getID().toString()) || PDBS_POST_MIG.equals(this.getID().toString()))
+      if(PDB_SEED_POST_MIG.equalsIgnoreCase(getID().toString()) || PDBS_POST_MIG.equals(this.getID().toString()))
       {
           return;
       }
