@@ -684,7 +684,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
           *  Revert the database user account status to what it was before upgrade
           */
           logger.info("Postupgrade: Reverting the user account status");
-          if(! compManager.isModeSet(16))
+          if(! compManager.isModeSet(CompManager.MODE_MOVE))
               database.revertUserAccountStatus();
           
           if(isRAC)
@@ -705,7 +705,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
                   sqlEngine.connect(sysdbaUserName, sysdbaUserPassword, "SYSDBA");
                   sqlEngine.setEchoOn();
                   sqlEngine.shutdown(0);
-                  if(compManager.isModeSet(16))
+                  if(compManager.isModeSet(CompManager.MODE_MOVE))
                       shutdownOPSDatabase(compManager);
                   
                   //stop service
@@ -771,7 +771,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
       }
       if(CDB_ROOT_POST_MIG.equals(this.getID().toString()) || POST_MIG.equals(this.getID().toString()))
       {
-          if(!compManager.isModeSet(16))
+          if(!compManager.isModeSet(CompManager.MODE_MOVE))
           {
             String scripts[] = compManager.getPostUpgradeScripts();
             logger.info("PostMigration : Executing PostUpgrade Scripts that we got from upgrade.xml ");
@@ -1603,7 +1603,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
       }
 
       database.setOldSpfile(oldSpfile);
-      if(!compManager.isModeSet(16))
+      if(!compManager.isModeSet(CompManager.MODE_MOVE))
           haDBUtils.upgrade(tgtHome);
       else
           haDBUtils.modifyOracleHome(tgtHome);
