@@ -408,7 +408,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
               logger.info("shutdown local instance");
               sqlEngine.connect(sysdbaUserName, sysdbaUserPassword, "SYSDBA");
               sqlEngine.setEchoOn();
-              sqlEngine.shutdown(0);
+              sqlEngine.shutdown(StepSQLInterface.SHUTDOWN_IMMEDIATE);
               shutdownOPSDatabase(compManager);
               //stop service
               stopLocalService();
@@ -704,7 +704,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
                   logger.info("shutdown local instance");
                   sqlEngine.connect(sysdbaUserName, sysdbaUserPassword, "SYSDBA");
                   sqlEngine.setEchoOn();
-                  sqlEngine.shutdown(0);
+                  sqlEngine.shutdown(StepSQLInterface.SHUTDOWN_IMMEDIATE);
                   if(compManager.isModeSet(CompManager.MODE_MOVE))
                       shutdownOPSDatabase(compManager);
                   
@@ -1453,11 +1453,11 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     try
     {
       NetworkUtils netConfig = new NetworkUtils (srcOH);
-      srcTnsFile = netConfig.getFilename(0);
+      srcTnsFile = netConfig.getFilename(NetworkUtils.TNSNAMES);
       if(!srcOH.equals(tgtOH))
       {
         netConfig = new NetworkUtils (tgtOH);
-        tgtTnsFile = netConfig.getFilename(0);
+        tgtTnsFile = netConfig.getFilename(NetworkUtils.TNSNAMES);
       }
     }
     catch(Exception e)
@@ -1730,7 +1730,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
             if (!isRAC)
             {
 
-              engine.shutdown(1);
+              engine.shutdown(StepSQLInterface.SHUTDOWN_ABORT);
               engine.startup(" pfile=\"" + database.getInitFileName() + "\"");
             }
             else
