@@ -198,7 +198,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
                                             srcSettings.getDBEnvironmentID(),srcSettings.getSysDBAUserName(),
                                             srcSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD));
     compManager =  (CompManager)stepContext;
-    database = (Database) compManager.getDatabase();
+    database = compManager.getDatabase();
     comnAtr = stepContext.getCommonAttributes();
     initAttributes = stepContext.getInitParamAttributes();
     logDir =  upgrdSettings.getSIDSpecificLogDir();
@@ -809,7 +809,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
   private int setPermissions(StepContext stepContext)
     {
       CompManager compManager =  (CompManager)stepContext;
-      Database database = (Database) compManager.getDatabase();
+      Database database = compManager.getDatabase();
       OsUtils osUtls = OsUtilsBase.getOsUtils();
       Vector dataFilesList = database.getDataFileList();
       Vector controlFilesList = database.getControlFileList();
@@ -1418,7 +1418,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     InitParamAttributes initAttr = compMgr.getInitParamAttributes();
     List<String> nodeList = srcSettings.getRacDBSettings().getRacNodesList();
     String[] instanceNames = srcSettings.getRacDBSettings().getInstanceNames();
-    String[] nodeNames = (String[])nodeList.toArray(new String[0]);
+    String[] nodeNames = nodeList.toArray(new String[0]);
 
     DBParameter param = null;
     InitParameterFile initParam = initAttr.getInitParameterFile();
@@ -1442,7 +1442,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     CompManager compMgr = (CompManager)context;
     List<String> nodeList = srcSettings.getRacDBSettings().getRacNodesList();
     srcSettings.getRacDBSettings().getInstanceNames();
-    String[] nodeNames = (String[])nodeList.toArray(new String[0]);
+    String[] nodeNames = nodeList.toArray(new String[0]);
     String localNodeName = CRSInfo.getInstance().getLocalNode();
 
     String srcOH = srcSettings.getOracleHome();
@@ -1505,7 +1505,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     comnAtr.getDBName();
     String gdbName = comnAtr.getGDBName();
     String gdbUniqueName = comnAtr.getGlobalDBUniqueName();
-    Database  database =   (Database) compMgr.getDatabase();
+    Database  database =   compMgr.getDatabase();
     ClusterDatabaseUtils clustdbUtils = opsAttr.getClustdbUtils();
     String[] nodeNames = opsAttr.getNodeNames();
     String[] instanceNames = opsAttr.getInstanceNames();
@@ -1544,7 +1544,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     CommonAttributes comnAttr = compManager.getCommonAttributes();
     CommonOPSAttributes opsAttr = comnAttr.getOPSAttributes();
     InitParamAttributes initAttr = compManager.getInitParamAttributes();
-    Database database = (Database) compManager.getDatabase();
+    Database database = compManager.getDatabase();
     String tgtHome = tgtSettings.getOracleHome();
     String dbName=srcSettings.getDBUniqueName();
     logger.info ("PostMigration :: Begin createHADatabaseConfig dbname "+ dbName);
@@ -1697,16 +1697,16 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
       m_bOnCancel = true;
       m_compMgr = (CompManager) stepContext;
 
-      Database database = (Database) m_compMgr.getDatabase();
+      Database database = m_compMgr.getDatabase();
       boolean backupDonebyDBUA = database.getBackupLocation() != null;
 
       logger.info("Cancel Operation, Was Backup done by DBUA:="+ backupDonebyDBUA);
       try
       {
 
-        CommonAttributes comnAtr = (CommonAttributes) stepContext.getCommonAttributes();
+        CommonAttributes comnAtr = stepContext.getCommonAttributes();
         StepSQLInterface engine = stepContext.getStepSQLInterface();
-        StepErrorHandler errHandler = (StepErrorHandler) stepContext.getStepErrorHandler();
+        StepErrorHandler errHandler = stepContext.getStepErrorHandler();
         errHandler.clearErrors();
         errHandler.setErrorListener(this);
 
@@ -1837,7 +1837,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
   private void WriteToPostMigSqlLog(String logFile)
   {
     boolean b_logFile = true;
-    Database database = (Database) m_compMgr.getDatabase();
+    Database database = m_compMgr.getDatabase();
     try
     {
       LogFileMgr logFileMgr = LogFileMgr.getLogFileMgr();
@@ -1907,7 +1907,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
    */
     private void shutdownOPSDatabase(CompManager compManager) throws Exception
     {
-        Database database = (Database) compManager.getDatabase();
+        Database database = compManager.getDatabase();
         if (isRAC)
         {
 
@@ -2187,10 +2187,10 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
       List<String> nodeList = srcSettings.getRacDBSettings().getRacNodesList();
       String[] nodeNames = nodeList.toArray(new String[0]);
       String[] instNames = srcSettings.getRacDBSettings().getInstanceNames();
-      InitParameterFile initFile = (InitParameterFile)initAttributes.getInitParameterFile();
+      InitParameterFile initFile = initAttributes.getInitParameterFile();
 
       OsUtilsOPS osUtilsOPS = null;
-      osUtilsOPS = (OsUtilsOPS) OsUtilsBaseOPS.getOsUtilsOPS();
+      osUtilsOPS = OsUtilsBaseOPS.getOsUtilsOPS();
       boolean bShared=false;
       bShared = ClusterUtils.isShared(tgtSettings.getOracleHome(),nodeNames);
       OsUtilsBase.getOsUtils();
