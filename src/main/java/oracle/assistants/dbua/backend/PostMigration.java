@@ -822,8 +822,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
       }
 
       //Adding write Acl permission to each of the dbfFiles
-      int retValue = osUtls.addACLs(compManager.getNewOracleHome(),dbfFiles);
-      return retValue;
+      return osUtls.addACLs(compManager.getNewOracleHome(),dbfFiles);
     }
 
   private void createDBSpFile(StepContext stepContext) throws IOException,
@@ -1831,8 +1830,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
   }
   private String getPostMigSqlsLog()
   {
-    String postMigSqlLog = m_compMgr.getLoggingFolder() + CompManager.FILE_SEPARATOR + POSTMIG_SQLLOG_FILENAME;
-    return postMigSqlLog;
+    return m_compMgr.getLoggingFolder() + CompManager.FILE_SEPARATOR + POSTMIG_SQLLOG_FILENAME;
   }
   private void WriteToPostMigSqlLog(String logFile)
   {
