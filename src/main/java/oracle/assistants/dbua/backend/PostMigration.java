@@ -2231,7 +2231,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
   {
       if (isRAC)
       {
-          Vector v = null;
+          Vector failedServices = null;
           try
           {
               logger.info("start  RAC db services");
@@ -2251,14 +2251,14 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
                     else
                     {
                       haDBUtils.enableCDBAssociatedServices();
-                      v = haDBUtils.startCDBServices();
+                      failedServices = haDBUtils.startCDBServices();
                       logger.info("Database services started successfully");
                     }                    
                   }
                   else
                   {
                       haDBUtils.enableCDBAssociatedServices();
-                      v = haDBUtils.startCDBServices();
+                      failedServices = haDBUtils.startCDBServices();
                       logger.info("Database services started successfully");                      
                   }
               }   
@@ -2276,10 +2276,10 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
           }
           
 
-          if (v != null && v.size() != 0)
+          if (failedServices != null && failedServices.size() != 0)
           {
              String args [] = new String[2];
-             args[0] = v.toString();
+             args[0] = failedServices.toString();
              args[1] = comnAtr.getGlobalDBUniqueName();
              String msg = MessageFormat.format(rBundle.getString("POST_MIG_START_SERVICE_FAILED"), (Object[]) args);
              getMessageHandler().showMessage(msg, 1);
