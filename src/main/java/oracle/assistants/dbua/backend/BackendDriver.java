@@ -175,7 +175,7 @@ public class BackendDriver extends CompManager
     }
 
     // Migrate mode
-    if (isModeSet(1))
+    if (isModeSet(MODE_UPGRADE))
     {
       // Set up progress items
       String nameID = null;
@@ -408,7 +408,7 @@ public class BackendDriver extends CompManager
       progressControlLst.add(pc);
     } // END_MODE_MIGRATE
     // Move database mode
-    else if (isModeSet(16))
+    else if (isModeSet(MODE_MOVE))
     {
       pc = new ProgressControl(m_bundle.getString("STEP_DBMOVE_STEPS"),
           m_bundle.getString("STEP_DBMOVE_STEPS"), null, null);
