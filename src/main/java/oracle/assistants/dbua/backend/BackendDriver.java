@@ -702,8 +702,7 @@ public class BackendDriver extends CompManager
    */
   protected String getInitfileName()
   {
-    String initFileName = "";
-    return initFileName;
+    return "";
   }
 
   /**
