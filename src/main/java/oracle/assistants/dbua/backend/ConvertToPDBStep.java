@@ -93,12 +93,12 @@ public class ConvertToPDBStep extends SummarizableStep
                                              tgtSettings.getDBEnvironmentID(),
                                              tgtSettings.getSysDBAUserName(),
                                              tgtSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD));
-    File stepPoolFile = new File(upgrdSettings.getSIDSpecificLogDir() + File.separator + getStepLogFileName());
+    File stepSpoolFile = new File(upgrdSettings.getSIDSpecificLogDir() + File.separator + getStepLogFileName());
     try
     {
       if(!convertDBSettings.getIsInplaceConvertOperation())
       {
-        nonCDBInfo.setSpoolLog(stepPoolFile);
+        nonCDBInfo.setSpoolLog(stepSpoolFile);
         prepareNonCDB(nonCDBInfo, srcSettings);
         isOMFDatabase = nonCDBInfo.isUseOMF();
         // Describe the source non-cdb.
@@ -107,7 +107,7 @@ public class ConvertToPDBStep extends SummarizableStep
         // Stop spooling the non-CDB session.
         nonCDBInfo.getSQLStepInterface().spoolOff();
       }
-      cdbInfo.setSpoolLog(stepPoolFile);
+      cdbInfo.setSpoolLog(stepSpoolFile);
       createTargetPDB(cdbInfo, upgrdSettings, descriptionFileLocation, isOMFDatabase);
       // Point the step SQL engine at the target CDB.
       resetSQLEngineForConversion(stepContext, tgtSettings.getOracleHome(), tgtSettings.getSid());
