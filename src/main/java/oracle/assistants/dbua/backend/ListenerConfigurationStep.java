@@ -36,7 +36,7 @@ public class ListenerConfigurationStep extends Step {
     public static final String LOG_FILE_NAME = "ListenerConfiguration.log";
 
     public ListenerConfigurationStep() {
-        super(DBUAStepID.LISTENER_CONFIGURATION, ResourceBundle.getBundle(BackendResID.class.getName()).getString("LISTENER_CONFIGURATION"), ResourceBundle.getBundle(BackendResID.class.getName()).getString("LISTENER_CONFIGURATION_OP_NAME"), 10);
+        super(DBUAStepID.LISTENER_CONFIGURATION, ResourceBundle.getBundle(BackendResID.class.getName()).getString("LISTENER_CONFIGURATION"), ResourceBundle.getBundle(BackendResID.class.getName()).getString("LISTENER_CONFIGURATION_OP_NAME"), PROGRESS_UNIT);
     }
 
     protected void executeImpl(StepContext stepContext) throws InterruptedException, StepExecutionException {
@@ -164,7 +164,7 @@ public class ListenerConfigurationStep extends Step {
             logger.log(Level.INFO, "Listener migration done");
         }
 
-        this.progressByPercentage(10);
+        this.progressByPercentage(PROGRESS_UNIT);
 
         try {
             stepContext.setNetworkUtil(new NetworkUtils(stepContext.getOracleHome()));
@@ -175,7 +175,7 @@ public class ListenerConfigurationStep extends Step {
     }
 
     public String getStepLogFileName() {
-        return "ListenerConfiguration.log";
+        return LOG_FILE_NAME;
     }
 
     public ArrayList<Listener> getListenersToMigrate(List<ListenerSettings> selectedListeners) {
