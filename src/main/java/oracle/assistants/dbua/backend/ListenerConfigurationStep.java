@@ -41,12 +41,9 @@ public class ListenerConfigurationStep extends Step {
 
     protected void executeImpl(StepContext stepContext) throws InterruptedException, StepExecutionException {
         logger.info("Beginning " + this.getClass().getSimpleName());
-        ResourceBundle.getBundle(BackendResID.class.getName());
         UpgradeDriver upgDriver = (UpgradeDriver)UpgradeDriver.getInstance();
         UpgradeSettings upgrdSettings = (UpgradeSettings)upgDriver.getSetupBean();
-        upgrdSettings.getSourceSettings();
         UpgradeDBSettings tgtSettings = upgrdSettings.getTargetSettings();
-        stepContext.getStepErrorHandler();
         if (upgrdSettings.getCreateListener()) {
             ListenerSettings lsnrSettings = upgrdSettings.getNewListenerSettings();
             String lsnrName = lsnrSettings.getListenerName();
