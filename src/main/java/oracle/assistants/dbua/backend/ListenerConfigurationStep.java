@@ -42,7 +42,7 @@ public class ListenerConfigurationStep extends Step {
     protected void executeImpl(StepContext stepContext) throws InterruptedException, StepExecutionException {
         logger.info("Beginning " + this.getClass().getSimpleName());
         UpgradeDriver upgDriver = (UpgradeDriver)UpgradeDriver.getInstance();
-        UpgradeSettings upgrdSettings = (UpgradeSettings)upgDriver.getSetupBean();
+        UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
         UpgradeDBSettings tgtSettings = upgrdSettings.getTargetSettings();
         if (upgrdSettings.getCreateListener()) {
             ListenerSettings lsnrSettings = upgrdSettings.getNewListenerSettings();
@@ -98,9 +98,9 @@ public class ListenerConfigurationStep extends Step {
             logger.log(Level.INFO, "lsnrmigrate size = " + lsnrsToMigrate.size());
 
             try {
-                Iterator lsnrsToMigrateIter = lsnrsToMigrate.iterator();
+                Iterator<Listener> lsnrsToMigrateIter = lsnrsToMigrate.iterator();
                 while (lsnrsToMigrateIter.hasNext()) {
-                    Listener srcLsnr = (Listener)lsnrsToMigrateIter.next();
+                    Listener srcLsnr = lsnrsToMigrateIter.next();
                     NetConfigInfo netConfigInfo = new NetConfigInfo();
                     netConfigInfo.setInstallType("custom");
                     netConfigInfo.setLsnrName(srcLsnr.getName());
