@@ -114,7 +114,7 @@ public static final String PDBS_RDBMS_UPGRADE_LOG_FILENAME = "PDBSOracle_Server"
     if (priority == null) {
         throw new StepExecutionException("Step priority is not set.");
     }
-    List<String> prioritizedPDBs = (List<String>) upgrdSettings.getPDBUpgradeBatchSpec().get(priority);
+    List<String> prioritizedPDBs = upgrdSettings.getPDBUpgradeBatchSpec().get(priority);
     
     logger.info("Priority: " + priority);
     logger.info("PDBs: " + prioritizedPDBs);

@@ -112,7 +112,7 @@ public class RecompileStep extends SummarizableStep
         if (priority == null) {
             throw new StepExecutionException("Step priority is not set.");
         }
-        List<String> prioritizedPDBs = (List<String>) upgrdSettings.getPDBUpgradeBatchSpec().get(priority);
+        List<String> prioritizedPDBs = upgrdSettings.getPDBUpgradeBatchSpec().get(priority);
         List<String> currentPrioritizedPDBs = new ArrayList<>(prioritizedPDBs);
         if(!upgrdSettings.getMoveDBOnly()) {
             currentPrioritizedPDBs.removeIf(pdb -> pdb.equalsIgnoreCase("PDB$SEED"));
