@@ -135,7 +135,7 @@ public class RecompileStep extends SummarizableStep
             recompileParallelism = Integer.parseInt(parallelism);
         }
         catch (NumberFormatException e) {
-            recompileParallelism = Integer.parseInt("4");
+            recompileParallelism = 4;
             logger.log(Level.WARNING,"Invalid parallelism specified, using the default {0}",parallelism);
         }
 
