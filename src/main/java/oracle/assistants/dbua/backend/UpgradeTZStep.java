@@ -74,7 +74,7 @@ public class UpgradeTZStep extends SummarizableStep {
 
         logger.info( "Beginning " + getClass().getSimpleName() );
 
-        String strTmp = null;
+        String prioritySuffix = null;
 
         ResourceBundle backendBundle = ResourceBundle.getBundle( BackendResID.class.getName() );
 
@@ -134,8 +134,8 @@ public class UpgradeTZStep extends SummarizableStep {
 
                     }
 
-                    strTmp = ( priority.equals( Integer.MAX_VALUE ) ) ? "" : priority + "P";
-                    String logPrefix = PDBS_UPGRADE_TZ_LOG + strTmp;
+                    prioritySuffix = ( priority.equals( Integer.MAX_VALUE ) ) ? "" : priority + "P";
+                    String logPrefix = PDBS_UPGRADE_TZ_LOG + prioritySuffix;
 
                     if( getTryCount() > 1 ) {
                         // This is a retry try
@@ -193,7 +193,7 @@ public class UpgradeTZStep extends SummarizableStep {
 
                     } else {
 
-                        logger.info( "Completed PDBUpgradeTZStep successfully: " + strTmp );
+                        logger.info( "Completed PDBUpgradeTZStep successfully: " + prioritySuffix );
                         addDetail( backendBundle.getString( "PDBS_UPGRADE_TZ_SUMMARY" ) );
 
                     }
