@@ -136,7 +136,7 @@ public class MigrateSid
    */
   public MigrateSid()
   {
-    upgDriver  = (UpgradeDriver) UpgradeDriver.getInstance();
+    upgDriver  = UpgradeDriver.getInstance();
     upgrdSettings = upgDriver.getSetupBean();
     srcSettings = upgrdSettings.getSourceSettings();
     tgtSettings = upgrdSettings.getTargetSettings();
@@ -149,7 +149,7 @@ public class MigrateSid
    */
   public MigrateSid(StepContext stepContext, Step step) 
   {
-    upgDriver  = (UpgradeDriver) UpgradeDriver.getInstance();
+    upgDriver  = UpgradeDriver.getInstance();
     upgrdSettings = upgDriver.getSetupBean();
     srcSettings = upgrdSettings.getSourceSettings();
     tgtSettings = upgrdSettings.getTargetSettings();
@@ -1050,7 +1050,7 @@ else
   String localSid = commonOPSAtr.getLocalInstanceName();
   String sidPrefix = null;
   if (localSid != null) {
-    int index = localSid.lastIndexOf((int)'_');
+    int index = localSid.lastIndexOf('_');
     if (index != -1) {
       sidPrefix = localSid.substring(0, index);
     }
@@ -1260,7 +1260,7 @@ else
     {  
       String localSid = srcSettings.getSid();
       if (localSid != null) {
-        int index = localSid.lastIndexOf((int)'_');
+        int index = localSid.lastIndexOf('_');
         if (index != -1) {
           sidPrefix = localSid.substring(0, index);
           passwordFile = instanceEntryObjOPS.getPasswordFile(localSid);
