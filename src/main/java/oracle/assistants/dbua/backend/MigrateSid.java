@@ -1490,7 +1490,7 @@ else
    try
    {   
      if (!upgrdSettings.getIsInplaceUpgrade()) {
-       upgradePasswordFile(tgtInstanceEntryObj,tgtSettings.getOracleHome(),srcPasswordFile,"12",srcSettings.getSid());
+       upgradePasswordFile(tgtInstanceEntryObj,tgtSettings.getOracleHome(),srcPasswordFile,PWDFILE_FORMAT12,srcSettings.getSid());
      }
    }
    catch(Exception e)
