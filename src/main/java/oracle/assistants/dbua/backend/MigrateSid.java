@@ -194,7 +194,7 @@ public class MigrateSid
 
             String FAIL_STOP_SVC_MSG = "DBUA failed to stop OracleService{0} on node {1}. Please stop the service and click CONTINUE.";
             FAIL_STOP_SVC_MSG = MessageFormat.format(FAIL_STOP_SVC_MSG, (Object[]) new String[]{ instanceInfo.getInstanceName(), instanceInfo.getNodeName() });
-            if (messgHandler.showMessage(FAIL_STOP_SVC_MSG, 1, 8, 3) == 3) {
+            if (messgHandler.showMessage(FAIL_STOP_SVC_MSG, MessageHandler.ERROR, MessageHandler.CONTINUE_ABORT_BUTTONS, MessageHandler.ABORT) == MessageHandler.ABORT) {
               throw new SQLFatalErrorException("User choose to abort due to failure of stopping windows service for sid " + instanceInfo.getInstanceName() + " on node " + instanceInfo.getNodeName());
             }
           }
@@ -1415,7 +1415,7 @@ else
 	   Object[] msgs = new String[1];
 	   msgs[0] = srcSettings.getSid();
 	   message = MessageFormat.format(rBundle.getString("ORACLE_SERVICE_STOP_FAILED"),msgs);
-	   if (messgHandler.showMessage(message, 2, 8, 3) == 3)
+	   if (messgHandler.showMessage(message, MessageHandler.WARNING, MessageHandler.CONTINUE_ABORT_BUTTONS, MessageHandler.ABORT) == MessageHandler.ABORT)
 		  throw new SQLFatalErrorException(message);
        }
     }
@@ -1527,7 +1527,7 @@ else
 		    Object[] msgs = new String[1];
 		    msgs[0] = srcSettings.getSid();
 		    message = MessageFormat.format(rBundle.getString("ORACLE_SERVICE_START_FAILED"),msgs);
-		    if (messgHandler.showMessage(message, 2, 8, 3) == 3)
+		    if (messgHandler.showMessage(message, MessageHandler.WARNING, MessageHandler.CONTINUE_ABORT_BUTTONS, MessageHandler.ABORT) == MessageHandler.ABORT)
 		        throw new SQLFatalErrorException(message);
            }
 
@@ -1697,7 +1697,7 @@ public void migrateRACInstance(StepContext stepContext, Step step) throws SQLFat
 		    Object[] msgs = new String[1];
 		    msgs[0] = srcSettings.getSid();
 		    message = MessageFormat.format(rBundle.getString("ORACLE_SERVICE_START_FAILED"),msgs);
-		    if (messgHandler.showMessage(message, 2, 8, 3) == 3)
+		    if (messgHandler.showMessage(message, MessageHandler.WARNING, MessageHandler.CONTINUE_ABORT_BUTTONS, MessageHandler.ABORT) == MessageHandler.ABORT)
 		        throw new SQLFatalErrorException(message);
            }
        }
@@ -1744,7 +1744,7 @@ public void migrateRACInstance(StepContext stepContext, Step step) throws SQLFat
     errBuf.append("\n\n");
     errBuf.append(rBundle.getString("USER_CHOICE"));
     
-    if (messgHandler.showMessage(errBuf.toString(), 1, 3, 5) == 5)
+    if (messgHandler.showMessage(errBuf.toString(), MessageHandler.ERROR, MessageHandler.YES_NO_BUTTONS, MessageHandler.NO) == MessageHandler.NO)
     {
       throw new SQLFatalErrorException(errBuf.toString());
     }
@@ -1854,22 +1854,22 @@ public void migrateRACInstance(StepContext stepContext, Step step) throws SQLFat
       }
       catch (AssistantException e) {
         logger.log(Level.SEVERE, "Failed to get instances." + e);
-          messgHandler.showMessage(e.getMessage(), 1);
+          messgHandler.showMessage(e.getMessage(), MessageHandler.ERROR);
       }
       catch (DatabaseException e)
       {
         logger.log(Level.WARNING, "Exception while RAC db update "+ e.getMessage() + e);
-          messgHandler.showMessage(e.getMessage(), 1);
+          messgHandler.showMessage(e.getMessage(), MessageHandler.ERROR);
       }
       catch (SoftwareModuleException ce)
        {
          logger.log(Level.WARNING,"Exception while upgrade RAC db" + ce.getMessage());
-          messgHandler.showMessage(ce.getMessage(), 1);
+          messgHandler.showMessage(ce.getMessage(), MessageHandler.ERROR);
        }
       catch(NotExistsException e )
       {
        logger.log(Level.WARNING,"Exception while upgrade RAC db "+e.getMessage()+e);
-          messgHandler.showMessage(e.getMessage(), 1);
+          messgHandler.showMessage(e.getMessage(), MessageHandler.ERROR);
        }
     }
   }
