@@ -1879,12 +1879,12 @@ public class BackupDatabase {
                         msgString += ("\n" + ce.getMessage());
 
                         WaitDialogAlertHelper waitDlg = new WaitDialogAlertHelper(m_compManager.getMessageHandler(),
-                                msgString, 1, 4, 3);
+                                msgString, MessageHandler.ERROR, MessageHandler.RETRY_ABORT_BUTTONS, MessageHandler.ABORT);
 
-                        WaitDialogAlertHelper.displayMessage(waitDlg, 1);
+                        WaitDialogAlertHelper.displayMessage(waitDlg, MessageHandler.ERROR);
 
                         // 3 is the abort choice
-                        if (waitDlg.getResultValue() == 3) {
+                        if (waitDlg.getResultValue() == MessageHandler.ABORT) {
                             logger.log(Level.SEVERE,"BackupDatabase Aborting upgrade " + ce.getMessage() + ce);
                             throw ce;
                         }
