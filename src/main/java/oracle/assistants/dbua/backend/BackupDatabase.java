@@ -543,9 +543,9 @@ public class BackupDatabase {
           for (int i = 0; i < instances.length; i++) {
             int status = svc.getInstanceStatus(instances[i]);
 
-            if (status == 1) { // preferred instance
+            if (status == HAService.PREFERRED) { // preferred instance
               pref.addElement(instances[i]);
-            } else if (status == 2) { // available instance
+            } else if (status == HAService.AVAILABLE) { // available instance
               avail.addElement(instances[i]);
             }
           }
