@@ -1945,7 +1945,6 @@ public class BackupDatabase {
             oldSQLEngine.connect(srcSettings.getSysDBAUserName(),
                     srcSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD), "SYSDBA");
 
-            CompManager m_compManager = this.m_compManager;
             String restorePointName = "grp_" + CompManager.getCurrentTimestamp();
             oldSQLEngine.executeSql("create restore point "+restorePointName+" guarantee flashback database");
             database.setCreatedGRPName(restorePointName);
