@@ -2148,16 +2148,16 @@ public class BackupDatabase {
 
     static class DBInstanceInfo {
 
-      private String instanceNames = null;
+      private String instanceName = null;
       private String nodeName;
       private boolean active;
 
       public String getInstanceName() {
-        return instanceNames;
+        return instanceName;
       }
 
-      public void setInstanceName(String instanceNames) {
-        this.instanceNames = instanceNames;
+      public void setInstanceName(String instanceName) {
+        this.instanceName = instanceName;
       }
 
       public String getNodeName() {

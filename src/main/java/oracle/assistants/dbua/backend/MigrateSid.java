@@ -86,18 +86,18 @@ public class MigrateSid
 
   
   static class DBInstanceInfo {
-    private String       instanceNames  = null;
+    private String       instanceName   = null;
     private String       nodeName;
     private boolean active;
     
     public String getInstanceName() 
     {
-      return instanceNames;
+      return instanceName;
     }
 
-    public void setInstanceName(String instanceNames) 
+    public void setInstanceName(String instanceName) 
     {
-      this.instanceNames = instanceNames;
+      this.instanceName = instanceName;
     }
 
     public String getNodeName() 
