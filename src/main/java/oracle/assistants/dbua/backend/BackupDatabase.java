@@ -1496,19 +1496,19 @@ public class BackupDatabase {
      *
      * @param   oradimOPS OradimOPS class used for running Oradim Operation
      * @param   instanceInfo DBInstanceInfo to remove
-     * @param   ServiceNameEnding suffix replacing the last two characters of the instance name, or "" to keep it
+     * @param   instanceNameSuffix suffix replacing the last two characters of the instance name, or "" to keep it
      * @return String
      */
 
-    private String getRemoveCommand(OradimOPS oradimOPS, DBInstanceInfo instanceInfo, String ServiceNameEnding ) {
+    private String getRemoveCommand(OradimOPS oradimOPS, DBInstanceInfo instanceInfo, String instanceNameSuffix ) {
         String removeCommand = "";
         String instanceName = "";
-        if(ServiceNameEnding == "") {
+        if(instanceNameSuffix == "") {
           instanceName = instanceInfo.getInstanceName();
         }
         else {
           instanceName = instanceInfo.getInstanceName().substring(0, instanceInfo.getInstanceName().length() - 2);
-          instanceName =instanceName.concat(ServiceNameEnding);
+          instanceName =instanceName.concat(instanceNameSuffix);
         }
 
         String[] removeCmdArr = oradimOPS.getRemoveEntryCommand(instanceName, instanceInfo.getNodeName());
