@@ -614,8 +614,8 @@ public class BackupDatabase {
 
             InstanceEntryManipulator instanceEntryObj =   null;
             m_location = backupLocation;
-            Vector      commandSize;
-            commandSize = new Vector();
+            Vector      restoreCommands;
+            restoreCommands = new Vector();
 
             Database database = m_compManager.getDatabase();
             String origSid = srcSettings.getSid();
@@ -683,7 +683,7 @@ public class BackupDatabase {
             msgArg[0] = origSid;
             String cmd = comment + MessageFormat.format(msgBundle.getString("RESTORE_REM_MESSG"), msgArg);
 
-            commandSize.addElement(cmd);
+            restoreCommands.addElement(cmd);
 
            /*
             * Create the SQL file needed for execution
@@ -713,11 +713,11 @@ public class BackupDatabase {
 
                 if (!upgrdSettings.getIsConvertToPDBOperationSelected()){
                   logger.info("shutdownCmd command:= " + shutdownCmd);
-                  commandSize.addElement("echo " + msgBundle.getString("RESTORE_ECHO_MESSG2"));
-                  commandSize.addElement(setSrcOracleHome);
-                  commandSize.addElement(setSRCLDLIBPath);
-                  commandSize.addElement(setOracleSid);
-                  commandSize.addElement(srcShutdownCmd);
+                  restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_ECHO_MESSG2"));
+                  restoreCommands.addElement(setSrcOracleHome);
+                  restoreCommands.addElement(setSRCLDLIBPath);
+                  restoreCommands.addElement(setOracleSid);
+                  restoreCommands.addElement(srcShutdownCmd);
                 } else {
                   //Creating drop database file from resources if it not exist
                   String prefix="PDBDrop";
@@ -728,23 +728,23 @@ public class BackupDatabase {
                   String targetPDBName = upgrdSettings.getConvertDBSettings().getTargetConvertPDB().getPdbName();
                   String pdbDropCmd = tgtSettings.getOracleHome() + fileSeparator + "bin" + fileSeparator + "sqlplus / AS SYSDBA @ "+ pdbDrop.getAbsolutePath() + " "+
                                       targetPDBName ;
-                  commandSize.addElement(setOracleHome);
-                  commandSize.addElement(setLDLIBPath);
-                  commandSize.addElement(setOracleSid);
-                  commandSize.addElement(pdbDropCmd);
+                  restoreCommands.addElement(setOracleHome);
+                  restoreCommands.addElement(setLDLIBPath);
+                  restoreCommands.addElement(setOracleSid);
+                  restoreCommands.addElement(pdbDropCmd);
                 }
 
                 if (!upgrdSettings.getIsConvertToPDBOperationSelected()){
 
-                  commandSize.addElement("echo " + msgBundle.getString("RESTORE_ECHO_MESSG1"));
+                  restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_ECHO_MESSG1"));
 
-                  commandSize.addElement(setOracleHome);
-                  commandSize.addElement(setLDLIBPath);
-                  commandSize.addElement(setOracleSid);
+                  restoreCommands.addElement(setOracleHome);
+                  restoreCommands.addElement(setLDLIBPath);
+                  restoreCommands.addElement(setOracleSid);
                 }
 
                 if (!upgrdSettings.getIsConvertToPDBOperationSelected()){
-                  commandSize.addElement(shutdownCmd);
+                  restoreCommands.addElement(shutdownCmd);
                 }
 
                 //For Clone Restore, if the HA is requested
@@ -769,8 +769,8 @@ public class BackupDatabase {
                         }
 
                         logger.info("rscDowngradeCmd " + rscDowngradeCmd);
-                        commandSize.addElement("echo " + msgBundle.getString("RESTORE_HA_DWGD_CRS_MSG"));
-                        commandSize.addElement (rscDowngradeCmd);
+                        restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_HA_DWGD_CRS_MSG"));
+                        restoreCommands.addElement (rscDowngradeCmd);
 
 
                         HADatabaseUtils haDBUtils = new HADatabaseUtils(tgtSettings.getDBUniqueName(), version);
@@ -792,7 +792,7 @@ public class BackupDatabase {
                             }
 
                             logger.info("rscenvCmd " + rscEnvCmd);
-                            commandSize.addElement(rscEnvCmd);
+                            restoreCommands.addElement(rscEnvCmd);
                         }
 
                     }
@@ -819,9 +819,9 @@ public class BackupDatabase {
                         logger.info("rscStopCmd " + rscStopCmd);
                         logger.info("rscRemoveCmd " + rscRemoveCmd);
 
-                        commandSize.addElement("echo " + msgBundle.getString("RESTORE_HA_DEL_CRS_MSG"));
-                        commandSize.addElement (rscStopCmd);
-                        commandSize.addElement (rscRemoveCmd);
+                        restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_HA_DEL_CRS_MSG"));
+                        restoreCommands.addElement (rscStopCmd);
+                        restoreCommands.addElement (rscRemoveCmd);
                     }
                 }//End of HA HADB  for source db
 
@@ -856,23 +856,23 @@ public class BackupDatabase {
                     logger.info("shutdownCmd command:= " + shutdownCmd);
                 if (!upgrdSettings.getIsConvertToPDBOperationSelected()) {
 
-                    commandSize.addElement("echo " + msgBundle.getString("RESTORE_RAC_SHUTDOWN_SRCDB_MSG"));
-                    commandSize.addElement(setSrcOracleHome);
+                    restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_RAC_SHUTDOWN_SRCDB_MSG"));
+                    restoreCommands.addElement(setSrcOracleHome);
 
-                    commandSize.addElement(setSRCLDLIBPath);
+                    restoreCommands.addElement(setSRCLDLIBPath);
                     if (OsUtilsBase.isWindows()) {
-                        commandSize.addElement("cd %ORACLE_HOME%\\bin");
+                        restoreCommands.addElement("cd %ORACLE_HOME%\\bin");
                         }
-                    commandSize.addElement(srcShutdownCmd);
+                    restoreCommands.addElement(srcShutdownCmd);
 
 
-                    commandSize.addElement("echo " + msgBundle.getString("RESTORE_RAC_SHUTDOWN_DB_MSG"));
+                    restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_RAC_SHUTDOWN_DB_MSG"));
                 }
-                commandSize.addElement(setOracleHome);
-                commandSize.addElement(setLDLIBPath);
-                commandSize.addElement(setOracleSid);
+                restoreCommands.addElement(setOracleHome);
+                restoreCommands.addElement(setLDLIBPath);
+                restoreCommands.addElement(setOracleSid);
                 if (OsUtilsBase.isWindows()){
-                    commandSize.addElement("cd %ORACLE_HOME%\\bin");
+                    restoreCommands.addElement("cd %ORACLE_HOME%\\bin");
                 }
 
                 if(upgrdSettings.getIsConvertToPDBOperationSelected()) {
@@ -885,14 +885,14 @@ public class BackupDatabase {
                   String targetPDBName = upgrdSettings.getConvertDBSettings().getTargetConvertPDB().getPdbName();
                   String pdbDropCmd = tgtSettings.getOracleHome() + fileSeparator + "bin" + fileSeparator + "sqlplus / AS SYSDBA @ "+ pdbDrop.getAbsolutePath() + " "+
                                       targetPDBName ;
-                  commandSize.addElement(pdbDropCmd);
+                  restoreCommands.addElement(pdbDropCmd);
                 }
                 else {
 
-                  commandSize.addElement(shutdownCmd);
+                  restoreCommands.addElement(shutdownCmd);
 
                   String shutdownZombieInstanceCmd = tgtSettings.getOracleHome() + fileSeparator +"bin"+ fileSeparator +"sqlplus /nolog @" + f_shutdownSQL;
-                  commandSize.addElement(shutdownZombieInstanceCmd);
+                  restoreCommands.addElement(shutdownZombieInstanceCmd);
 
 
                   String rscDowngradeCmd = "";
@@ -908,8 +908,8 @@ public class BackupDatabase {
                       rscDowngradeCmd = "echo y | "+ rscDowngradeCmd;
                   }
 
-                  commandSize.addElement("echo " + msgBundle.getString("RESTORE_RAC_DWGD_CRS_MSG"));
-                  commandSize.addElement(rscDowngradeCmd);
+                  restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_RAC_DWGD_CRS_MSG"));
+                  restoreCommands.addElement(rscDowngradeCmd);
                 }
 
               }
@@ -924,11 +924,11 @@ public class BackupDatabase {
                     }
                     removeCommand="echo "+((Oratab)instanceEntryObj).getRemoveEntryCommand(newSid,autoStart);
                 }
-                commandSize.addElement("echo " + msgBundle.getString("RESTORE_REMOVE_DB_INSTANCE"));
-                commandSize.addElement(removeCommand);
+                restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_REMOVE_DB_INSTANCE"));
+                restoreCommands.addElement(removeCommand);
                 logger.info("Oradim cmd to remove new sid instance: "+ removeCommand);
             } else if (isRAC && OsUtilsBase.isWindows()) {
-                commandSize.addElement("echo " + msgBundle.getString("RESTORE_REMOVE_DB_INSTANCE"));
+                restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_REMOVE_DB_INSTANCE"));
                 List<String> nodeList = Arrays.asList(nodeNames);
                 boolean isOHShared = FileSystemInfo.getInstance().isSharedPath(tgtSettings.getOracleHome(), nodeList);
                 logger.info("Is OH Shared = " + isOHShared);
@@ -947,7 +947,7 @@ public class BackupDatabase {
                                     }
                                 }
                                 logger.info("Oradim cmd to delete the new sid instance:= " + removeCommand);
-                                commandSize.addElement(removeCommand);
+                                restoreCommands.addElement(removeCommand);
                             }
                         }
                     }
@@ -956,16 +956,16 @@ public class BackupDatabase {
                         if (instanceInfo.getInstanceName() != null) {
                             removeCommand = getRemoveCommand (oradimOPS, instanceInfo,"");
                             logger.info("Oradim cmd to delete the new sid instance:= " + removeCommand);
-                            commandSize.addElement(removeCommand);
+                            restoreCommands.addElement(removeCommand);
 
                             if(srcSettings.getDbConfigType() == DBConfigType.RACONENODE && removeCommand != null && !removeCommand.isEmpty()) {
                                 if (instanceInfo.getInstanceName().endsWith("_1")) {
                                   removeCommand = getRemoveCommand(oradimOPS, instanceInfo, "_2");
-                                  commandSize.addElement(removeCommand);
+                                  restoreCommands.addElement(removeCommand);
                                 }
                                 else {
                                   removeCommand = getRemoveCommand(oradimOPS, instanceInfo, "_1");
-                                  commandSize.addElement(removeCommand);
+                                  restoreCommands.addElement(removeCommand);
                                 }
                             }
                         }
@@ -985,11 +985,11 @@ public class BackupDatabase {
               File tgtPwdFile = new File(tgtPasswordFile);
 
               if (tgtPwdFile.exists()) {
-                commandSize.addElement("echo " + msgBundle.getString("RESTORE_ECHO_PASSWORDFILE"));
+                restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_ECHO_PASSWORDFILE"));
                 if (OsUtilsBase.isUnix()) {
-                  commandSize.addElement("cp -f " + tgtPasswordFile + " " + srcPasswordFile);
+                  restoreCommands.addElement("cp -f " + tgtPasswordFile + " " + srcPasswordFile);
                 } else {
-                  commandSize.addElement("copy /Y " + tgtPasswordFile + " " + srcPasswordFile);
+                  restoreCommands.addElement("copy /Y " + tgtPasswordFile + " " + srcPasswordFile);
                 }
               }
             }
@@ -1011,7 +1011,7 @@ public class BackupDatabase {
                   addCommand= instanceEntryObj.getEntryToScript(origSid, useSPFile, before10g);
                   logger.info("Oradim cmd to add back the old sid instance:= "+ addCommand);
                   String setLibPath = null;
-                  commandSize.addElement("echo " + msgBundle.getString("RESTORE_ECHO_MESSG2"));
+                  restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_ECHO_MESSG2"));
                   if (OsUtilsBase.isUnix()) {
                         setOracleHome = "ORACLE_HOME=" + oracleHome + "; export ORACLE_HOME";
                         setOracleSid = "ORACLE_SID=" + origSid + "; export ORACLE_SID";
@@ -1036,26 +1036,26 @@ public class BackupDatabase {
                   }
               
                   
-                  commandSize.addElement(setLibPath);
-                  commandSize.addElement(setSRCLDLIBPath);
-                  commandSize.addElement(setOracleHome);
-                  commandSize.addElement(setOracleSid);
+                  restoreCommands.addElement(setLibPath);
+                  restoreCommands.addElement(setSRCLDLIBPath);
+                  restoreCommands.addElement(setOracleHome);
+                  restoreCommands.addElement(setOracleSid);
                   if (!upgrdSettings.getIsConvertToPDBOperationSelected()){
                     String spfile=getRestoreSpfile();
                     String oldSpfilePath = getOldSpfile();
                     if(!spfile.equalsIgnoreCase(oldSpfilePath) && spfile.charAt(0)!='+' && spfile.charAt(0)!='@') {
                         if(OsUtilsBase.isWindows())
-                            commandSize.addElement("del "+spfile);
+                            restoreCommands.addElement("del "+spfile);
                         else
-                            commandSize.addElement("rm "+spfile);
+                            restoreCommands.addElement("rm "+spfile);
                     }
                   }
 
 
                   if (OsUtilsBase.isWindows()){
-                      commandSize.addElement("echo " + msgBundle.getString("RESTORE_CREATE_DB_INSTANCE"));
+                      restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_CREATE_DB_INSTANCE"));
                   }
-                  commandSize.addElement(addCommand);
+                  restoreCommands.addElement(addCommand);
 
 
                   String cdToOracleHome =  "cd " + oracleHome;
@@ -1083,14 +1083,14 @@ public class BackupDatabase {
                       }
 
                       logger.info("rscChgSPCmd " + rscChgSPCmd);
-                      commandSize.addElement(rscChgSPCmd);
+                      restoreCommands.addElement(rscChgSPCmd);
                     }
                     String dbUniqueNameToStart = upgrdSettings.getIsConvertToPDBOperationSelected() ? srcSettings.getDBUniqueName():
                                                                                                                               tgtSettings.getDBUniqueName();
 
                     startupCmd =oracleHome + fileSeparator +"bin"+ fileSeparator+ "srvctl start database -d " + dbUniqueNameToStart;
                     logger.info("startupCmd command:= " + startupCmd);
-                    commandSize.addElement(cdToOracleHome);
+                    restoreCommands.addElement(cdToOracleHome);
 
 
                   }
@@ -1098,7 +1098,7 @@ public class BackupDatabase {
                   {
                     startupCmd =oracleHome + fileSeparator +"bin"+ fileSeparator+ "sqlplus /nolog @" + f_startupSQL;
                     logger.info("startupCmd command:= " + startupCmd);
-                    commandSize.addElement(cdToOracleHome);
+                    restoreCommands.addElement(cdToOracleHome);
 
                   }
               }catch (Exception e) {
@@ -1141,18 +1141,18 @@ public class BackupDatabase {
                                   setSRCLDLIBPath = "";
               }
 
-              commandSize.addElement(setOracleHome);
-              commandSize.addElement(setSRCLDLIBPath);
-              commandSize.addElement(setOracleSid);
+              restoreCommands.addElement(setOracleHome);
+              restoreCommands.addElement(setSRCLDLIBPath);
+              restoreCommands.addElement(setOracleSid);
 
 
               if (OsUtilsBase.isWindows()) {
-                  commandSize.addElement("cd %ORACLE_HOME%\\bin");
+                  restoreCommands.addElement("cd %ORACLE_HOME%\\bin");
               }
 
               if (OsUtilsBase.isWindows())
               {
-            	  commandSize.addElement("echo " + msgBundle.getString("RESTORE_CREATE_DB_INSTANCE"));
+            	  restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_CREATE_DB_INSTANCE"));
 
                     boolean useSPFile=initAttr.useSPFile();
                     boolean bShared=opsAtr.isSharedOracleHome();
@@ -1180,7 +1180,7 @@ public class BackupDatabase {
                                 oracleHomeKey = ((OsUtilsWindowsOPS)OsUtilsBaseOPS.getOsUtilsOPS()).getOracleHomeKey(instanceInfo.getNodeName(),oracleHome);
                             }
                             cmd = "rem add ORACLE_SID="+instanceInfo.getInstanceName()+" value in key="+oracleHomeKey;
-                            commandSize.addElement(cmd);
+                            restoreCommands.addElement(cmd);
                             if (instanceInfo.getInstanceName() != null) {
                                 addCmdArr =
                                         oradimOPS.getAddEntryCommand(instanceInfo.getInstanceName(), instanceInfo.getNodeName(),
@@ -1192,7 +1192,7 @@ public class BackupDatabase {
                                     }
                                 }
                                 logger.info("Oradim cmd to rename the new sid instance:= " + addCommand);
-                                commandSize.addElement(addCommand);
+                                restoreCommands.addElement(addCommand);
 
                                 editCmdArr = oradimOPS.getEditEntryCommand(instanceInfo.getInstanceName(), instanceInfo.getNodeName());
                                 if (editCmdArr != null) {
@@ -1202,7 +1202,7 @@ public class BackupDatabase {
                                     }
                                 }
                                 logger.info("Oradim cmd to edit the new sid instance:= " + editCommand);
-                                commandSize.addElement(editCommand);                            }
+                                restoreCommands.addElement(editCommand);                            }
 
                         }
                     }
@@ -1236,12 +1236,12 @@ public class BackupDatabase {
                 }
 
                 logger.info("rscChgSPCmd " + rscChgSPCmd);
-                commandSize.addElement("echo " + msgBundle.getString("RESTORE_UPDATING_RESOURCES"));
-                commandSize.addElement(rscChgSPCmd);
+                restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_UPDATING_RESOURCES"));
+                restoreCommands.addElement(rscChgSPCmd);
               }
 
 
-              addCmdToRemoveACFSPathDependency(commandSize,database);
+              addCmdToRemoveACFSPathDependency(restoreCommands,database);
               String tnsAdminSetting = null;
               if (hadbUtils.getEnv() != null) {
                   tnsAdminSetting =  (String) hadbUtils.getEnv().get("TNS_ADMIN");
@@ -1260,24 +1260,24 @@ public class BackupDatabase {
                   }
 
                   logger.info("rscEnvCmd " + rscEnvCmd);
-                  commandSize.addElement(rscEnvCmd);
+                  restoreCommands.addElement(rscEnvCmd);
               }
 
               if (DBDeploymentType.POLICY_MANAGED == srcSettings.getDbDeploymentType() && !OsUtilsBase.isUnix()) {  // if RAC Policy Managed on Windows
                 HAUtils haUtils = HAUtils.getInstance();
                 String startCmd = oracleHome + fileSeparator + "bin" + fileSeparator + "srvctl start instance -d " + tgtSettings.getDBUniqueName() + " -n " + haUtils.getLocalNode() + " -startoption NOMOUNT";
-                commandSize.addElement("echo " + msgBundle.getString("RESTORE_RAC_START_DB_MSG"));
-                commandSize.addElement("call " + startCmd + " > nul 2>&1");
+                restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_RAC_START_DB_MSG"));
+                restoreCommands.addElement("call " + startCmd + " > nul 2>&1");
                     // Assign the old SID to the local instance
 
                 String sidRestoreCommand = getCalculateLocalInstanceCmd(srcSettings);
 
                 if(sidRestoreCommand != null && !sidRestoreCommand.isEmpty()) {
-                	commandSize.addElement(sidRestoreCommand);
+                	restoreCommands.addElement(sidRestoreCommand);
                 }
                 //Shut down the stuck instance
                 String stopCmd = oracleHome + fileSeparator + "bin" + fileSeparator + "srvctl stop database -d " + tgtSettings.getDBUniqueName();
-                commandSize.addElement ("call " + stopCmd);
+                restoreCommands.addElement ("call " + stopCmd);
                }
             }
 
@@ -1317,22 +1317,22 @@ public class BackupDatabase {
 
               grpRestoreCmd =srcSettings.getOracleHome() + fileSeparator +"bin"+ fileSeparator+ "sqlplus /nolog @" + m_location + fileSeparator + "grpOpen_"+sid+".sql";
 
-              commandSize.addElement(createSPFileCmd);
-              commandSize.addElement(grpRestoreCmd);
+              restoreCommands.addElement(createSPFileCmd);
+              restoreCommands.addElement(grpRestoreCmd);
 
               if (OsUtilsBase.isWindows())
               {
-                  commandSize.addElement("set RESTORE_RESULT=%ERRORLEVEL%");
+                  restoreCommands.addElement("set RESTORE_RESULT=%ERRORLEVEL%");
               }
               else
               {
-                   commandSize.addElement("RESTORE_RESULT=$?");
+                   restoreCommands.addElement("RESTORE_RESULT=$?");
               }
             }
             //If the rman backup was selected, custom command strings executed by OS command
             else{
                     logger.info("rman restore commands");
-                    commandSize.addAll(getRMANRestoreCommands(targetBackupTablespaces));
+                    restoreCommands.addAll(getRMANRestoreCommands(targetBackupTablespaces));
             }
             if(isRAC || isSIHADB) {
                 String oracleHome=srcSettings.getOracleHome();
@@ -1345,8 +1345,8 @@ public class BackupDatabase {
                   if (!OsUtilsBase.isUnix()) { //for windows
                       stopCmd = "call " + stopCmd;
                   }
-                  commandSize.addElement("echo " + msgBundle.getString("RESTORE_RAC_SHUTDOWN_SRCDB_MSG"));
-                  commandSize.addElement(stopCmd);
+                  restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_RAC_SHUTDOWN_SRCDB_MSG"));
+                  restoreCommands.addElement(stopCmd);
                 }
 
                 String enableCmd = oracleHome + fileSeparator +"bin"+ fileSeparator+ "srvctl enable database -d " + dbUniqueNameToStartDbService;
@@ -1354,8 +1354,8 @@ public class BackupDatabase {
                     enableCmd = "call " + enableCmd;
                 }
 
-                commandSize.addElement("echo " + msgBundle.getString("RESTORE_RAC_ENABLE_DB_MSG"));
-                commandSize.addElement(enableCmd);
+                restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_RAC_ENABLE_DB_MSG"));
+                restoreCommands.addElement(enableCmd);
 
                 if(m_compManager.getDatabase().isCDB()) {
                   ArrayList<Service> pdbAssocServ = (ArrayList<Service>)hadbUtils.getPdbAssociatedServices();
@@ -1369,14 +1369,14 @@ public class BackupDatabase {
                       if (!OsUtilsBase.isUnix()) { //for windows
                         addServiceCmd = "call " + addServiceCmd;
                       }
-                      commandSize.addElement(addServiceCmd);
+                      restoreCommands.addElement(addServiceCmd);
                     }
 
                     String enableServCmd = oracleHome + fileSeparator +"bin"+ fileSeparator+ "srvctl enable service -d " + database.getDBUniqueName()+ " -service \""+ pdbAssocServCSV+ "\"";
                     if (!OsUtilsBase.isUnix()) { //for windows
                       enableServCmd = "call " + enableServCmd;
                     }
-                    commandSize.addElement(enableServCmd);
+                    restoreCommands.addElement(enableServCmd);
 
                     String startServiceCmd = "";
                     if(upgrdSettings.getIsConvertToPDBOperationSelected()) {
@@ -1385,7 +1385,7 @@ public class BackupDatabase {
                       if (!OsUtilsBase.isUnix()) { //for windows
                         startServiceCmd = "call " + startServiceCmd;
                       }
-                      commandSize.addElement(startServiceCmd);
+                      restoreCommands.addElement(startServiceCmd);
                     }
                   }
                 }
@@ -1394,8 +1394,8 @@ public class BackupDatabase {
                 if (!OsUtilsBase.isUnix()) { //for windows
                     startCmd = "call " + startCmd;
                 }
-                commandSize.addElement("echo " + msgBundle.getString("RESTORE_RAC_START_DB_MSG"));
-                  commandSize.addElement(startCmd);
+                restoreCommands.addElement("echo " + msgBundle.getString("RESTORE_RAC_START_DB_MSG"));
+                  restoreCommands.addElement(startCmd);
             }
 
 	        /* if a CDB is being restored, open the PDBs after the restore.*/
@@ -1407,7 +1407,7 @@ public class BackupDatabase {
             	  String sidReassignationCmd = getCalculateLocalInstanceCmd(srcSettings);
 
             	  if(sidReassignationCmd != null && !sidReassignationCmd.isEmpty()) {
-            		commandSize.addElement(sidReassignationCmd);
+            		restoreCommands.addElement(sidReassignationCmd);
             	  }
 				}
 
@@ -1420,30 +1420,30 @@ public class BackupDatabase {
 			            "exit;",
 			    });
 				String runOpenPDBSql = srcSettings.getOracleHome() + fileSeparator +"bin"+ fileSeparator+ "sqlplus /nolog @" + openPDBsSQLFile;
-				commandSize.addElement(runOpenPDBSql);
+				restoreCommands.addElement(runOpenPDBSql);
             }
 
             // 9. Mark the end of the script execution
             String endStampMessage="echo "+MessageFormat.format(msgBundle.getString("RESTORE_END_EXECUTION_MARK"),
                     srcSettings.getDBUniqueName());
-            commandSize.addElement(endStampMessage);
+            restoreCommands.addElement(endStampMessage);
 
             if (OsUtilsBase.isWindows())
             {
-                commandSize.addElement("set /A \"EXIT_CODE=%RESTORE_RESULT%|%ERRORLEVEL%\"");
-                commandSize.addElement("exit /B %EXIT_CODE%");
+                restoreCommands.addElement("set /A \"EXIT_CODE=%RESTORE_RESULT%|%ERRORLEVEL%\"");
+                restoreCommands.addElement("exit /B %EXIT_CODE%");
             }
             else
             {
-                commandSize.addElement("exit $(($RESTORE_RESULT|$?))");
+                restoreCommands.addElement("exit $(($RESTORE_RESULT|$?))");
             }
 
             // 10. Write all the data into the filename obtained
             logger.info("Write all the data into the filename obtained");
             try
             {
-                String []  data = new String[commandSize.size()];
-                commandSize.copyInto(data);
+                String []  data = new String[restoreCommands.size()];
+                restoreCommands.copyInto(data);
                 osUtil.writeCommandIntoFile(restoreFile, data);
                 logger.info("Script Name is: " + restoreFile);
 
@@ -1522,16 +1522,16 @@ public class BackupDatabase {
     }
 
     /**
-     * This method to update the commandSize datastucture for removing remove acfs mount
+     * This method to update the restoreCommands datastucture for removing remove acfs mount
      * dependency from the server
      *
-     * @param   commandSize holds the all the lines of restore script.
+     * @param   restoreCommands holds the all the lines of restore script.
      * @param   database the database being restored
      *
      * @return void .
      */
 
-    private void addCmdToRemoveACFSPathDependency(Vector commandSize , Database database) {
+    private void addCmdToRemoveACFSPathDependency(Vector restoreCommands , Database database) {
         String acfsMountPts = "";
 
         if (HAUtils.getInstance().isPathOnACFS(srcSettings.getOracleHome())) {
@@ -1575,7 +1575,7 @@ public class BackupDatabase {
           }
 
           logger.info("removeACFSPathDepCmd " + removeACFSPathDepCmd);
-          commandSize.addElement(removeACFSPathDepCmd);
+          restoreCommands.addElement(removeACFSPathDepCmd);
         }
     }
 
