@@ -65,7 +65,7 @@ public class SelectDatabaseAction extends DefaultAction {
     public void initialize(FlowContext flowContext) {
         // retrieve settings bean
         UpgradeSettings upgradeSettings = 
-            (UpgradeSettings)flowContext.getBean(UpgradeSettings.class);
+            flowContext.getBean(UpgradeSettings.class);
         if (upgradeSettings.getIsTestModeEnabled()) {
             logger.log(Level.INFO, "Test mode detected, skipping database discovery and initial checks");
             return;
@@ -272,7 +272,7 @@ public class SelectDatabaseAction extends DefaultAction {
     public void execute(FlowContext flowContext) {
         // retrieve settings bean
         UpgradeSettings upgradeSettings = 
-            (UpgradeSettings)flowContext.getBean(UpgradeSettings.class);
+            flowContext.getBean(UpgradeSettings.class);
             
         boolean isInplaceConvertToPDB = 
             upgradeSettings.getIsConvertToPDBOperationSelected() && upgradeSettings.getConvertDBSettings().getIsInplaceConvertOperation();
@@ -317,7 +317,7 @@ public class SelectDatabaseAction extends DefaultAction {
 
         // retrieve settings bean
         UpgradeSettings upgradeSettings = 
-            (UpgradeSettings)flowContext.getBean(UpgradeSettings.class);
+            flowContext.getBean(UpgradeSettings.class);
     
         UpgradeDBSettings sourceSettings = null;
         BeanLoader targetSettingsBeanLoader = null;

@@ -35,7 +35,7 @@ public class SelectPlugDatabaseAction implements Action, ConditionRoutine {
     public ConditionResult check(ConditionContext context) {
         FlowContext flowContext = context.getFlowContext();
         UpgradeSettings upgradeSettings = 
-            (UpgradeSettings)flowContext.getBean(UpgradeSettings.class);
+            flowContext.getBean(UpgradeSettings.class);
         
         if (upgradeSettings != null) {
             if (upgradeSettings.getIsConvertToPDBOperationSelected() && 
@@ -64,7 +64,7 @@ public class SelectPlugDatabaseAction implements Action, ConditionRoutine {
     public void execute(FlowContext flowContext) {
         // get the selected source for upgrade or move
         UpgradeSettings upgradeSettings = 
-            (UpgradeSettings)flowContext.getBean(UpgradeSettings.class);
+            flowContext.getBean(UpgradeSettings.class);
         UpgradeDBSettings sourceSettings = upgradeSettings.getSourceSettings();
         List<PDBSettings> availablePDBs = sourceSettings.getPdbSettings();
         if (availablePDBs == null || availablePDBs.size() == 0) {

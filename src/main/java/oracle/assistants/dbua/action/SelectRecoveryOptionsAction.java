@@ -43,7 +43,7 @@ public class SelectRecoveryOptionsAction extends DefaultAction implements Condit
     public void execute(FlowContext flowContext) {
         // retrieve upgrade settings bean
         UpgradeSettings upgradeSettings = 
-            (UpgradeSettings)flowContext.getBean(UpgradeSettings.class);
+            flowContext.getBean(UpgradeSettings.class);
         UpgradeDBSettings sourceSettings = upgradeSettings.getSourceSettings();
         
         // Create recovery settings bean loader and load recovery settings
@@ -91,7 +91,7 @@ public class SelectRecoveryOptionsAction extends DefaultAction implements Condit
     public ConditionResult check(ConditionContext context) {        
         FlowContext flowContext = context.getFlowContext();
         UpgradeSettings upgradeSettings =
-            (UpgradeSettings)flowContext.getBean(UpgradeSettings.class);
+            flowContext.getBean(UpgradeSettings.class);
         
         // check if the operation is an inplace conversion to PDB
         boolean isInplaceConvertOperation = 

@@ -60,7 +60,7 @@ public class SummaryAction extends AbstractSummaryAction
     Application application = Application.getInstance();
     stringResource = application.getDefaultResource().getResourceBundle();
 
-    UpgradeSettings upgradeSettings = (UpgradeSettings)flowContext.getBean(UpgradeSettings.class);
+    UpgradeSettings upgradeSettings = flowContext.getBean(UpgradeSettings.class);
     RecoverySettings recoverySettings = upgradeSettings.getRecoverySettings();
 
     Summary summary = Summary.getInstance();
@@ -923,7 +923,7 @@ public class SummaryAction extends AbstractSummaryAction
   {
     Category preValCategory = new Category("Pre Val Category", stringResource.getString("SummaryUI.PreValCategory"));
     boolean addCategory = false;
-    List<PrereqResult> prereqResults = (List<PrereqResult>)PrereqChecker.INSTANCE.getPreupradeJob().getResult();
+    List<PrereqResult> prereqResults = PrereqChecker.INSTANCE.getPreupradeJob().getResult();
     Comparator<PrereqResult> preReqComparator = new Comparator<PrereqResult>()
     {
       @Override
