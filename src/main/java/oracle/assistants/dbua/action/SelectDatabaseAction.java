@@ -381,7 +381,7 @@ public class SelectDatabaseAction extends DefaultAction {
 
             ArrayList<String> excludedTargetSettingsBeans = new ArrayList<String>();
             
-            excludedTargetSettingsBeans.add("oracle_assistants_common_pdbSettingsmustLoad");
+            excludedTargetSettingsBeans.add(TargetSettingsBeanLoader.PDB_SETTINGS_LOADER_PARAM);
             
             upgradeSettings.setTargetSettings((UpgradeDBSettings)targetSettingsBeanLoader.loadBean(excludedTargetSettingsBeans,
                                                                                                    BeanLoaderParameterType.EXCLUDE));
@@ -405,7 +405,7 @@ public class SelectDatabaseAction extends DefaultAction {
             // load the UpgradeSettings bean, excluding the following attributes
             ArrayList<String> excludedUpgradeSettingsBeans = new ArrayList<String>();
             excludedUpgradeSettingsBeans.add("Recover Settings");
-            excludedUpgradeSettingsBeans.add("oracle_assistants_dbua_pdbUpgradePriotityMap");
+            excludedUpgradeSettingsBeans.add(UpgradeSettingsBeanLoader.PDB_PRIORITY_MAP_LOADER_PARAM);
             upgradeSettings =
     (UpgradeSettings)upgradeSettingsBeanLoader.loadBean(excludedUpgradeSettingsBeans, BeanLoaderParameterType.EXCLUDE);
         }
