@@ -254,8 +254,7 @@ public class SelectDatabaseAction extends DefaultAction {
         String promptMsg = argument + " >>>";
 
         try{
-            String sysPasswd = passwdHelper.promptForPassword(promptMsg, "password");
-            return sysPasswd;
+            return passwdHelper.promptForPassword(promptMsg, "password");
         } catch (AssistantException e){
             logger.log(Level.SEVERE, "Could not prompt for the argument ", argument);
             logger.log(Level.SEVERE, e.getMessage());
