@@ -209,9 +209,9 @@ public class SummaryAction extends AbstractSummaryAction
    * Generates a database header summary
    * @param upgradeSettings
    * @param newSummary
-   * @param targetDB "Source" for source and "Target" for target
+   * @param sourceOrTarget "Source" for source and "Target" for target
    */
-  private void generateDatabaseHeaderSummary(UpgradeSettings upgradeSettings, Summary newSummary, String targetDB)
+  private void generateDatabaseHeaderSummary(UpgradeSettings upgradeSettings, Summary newSummary, String sourceOrTarget)
   {
     Category databaseCategory = null;
     String dbName = null;
@@ -221,14 +221,14 @@ public class SummaryAction extends AbstractSummaryAction
     dbName = sourceSettings.getSourceDB();
     String flowStateID = "";
 
-    if(targetDB.equalsIgnoreCase("Source"))
+    if(sourceOrTarget.equalsIgnoreCase("Source"))
     {
       databaseCategory = new Category("Source Database", stringResource.getString("SummaryUI.SourceDBCategory"));
       dbVersion = sourceSettings.getVersion();
       dbOH = sourceSettings.getOracleHome();
       flowStateID = "selectDatabase";
     }
-    else if(targetDB.equalsIgnoreCase("Target"))
+    else if(sourceOrTarget.equalsIgnoreCase("Target"))
     {
       databaseCategory = new Category("Target Database", stringResource.getString("SummaryUI.TargetDBCategory"));
       UpgradeDBSettings targetSettings = upgradeSettings.getTargetSettings();
