@@ -72,7 +72,7 @@ public class DBUpgradeBeanMapper implements BeanMapper
     compManager.setCustomScripts(upgradeSettings.getPostScripts());
 
     compManager.setServiceUserName(upgradeSettings.getTargetSettings().getWindowsServiceUserName());
-    compManager.setServiceUserPassword((String)
+    compManager.setServiceUserPassword(
         upgradeSettings.getTargetSettings().getPasswordMap().get(PasswordType.ORACLE_HOME_USER_PASSWORD));
 
     compManager.setExistingBackup(upgradeSettings.getRecoverySettings().getIsExistingBackup());
@@ -272,7 +272,7 @@ public class DBUpgradeBeanMapper implements BeanMapper
 
     commonAttributes.setEmExpressPort(emConfigSettings.getEMDBExpressPort() > 0 ? "" + emConfigSettings.getEMDBExpressPort() : null);
     commonAttributes.setOsServiceUserName(dbSettings.getWindowsServiceUserName());
-    commonAttributes.setOsServicePassword((String) dbSettings.getPasswordMap().get(PasswordType.ORACLE_HOME_USER_PASSWORD));
+    commonAttributes.setOsServicePassword(dbSettings.getPasswordMap().get(PasswordType.ORACLE_HOME_USER_PASSWORD));
     compManager.getCommonAttributes().setSID(upgradeDBSettings.getSid());
 
     compManager.initConfigContext();

@@ -72,7 +72,7 @@ public class UpgradeDriver extends AssistantConfigDriver<UpgradeSettings>
   {
     // initialize the setup bean
     setupBean = new UpgradeSettings();
-    SourceCacheHelper.getInstance().SetBeanStoreReference((UpgradeSettings)setupBean);
+    SourceCacheHelper.getInstance().SetBeanStoreReference(setupBean);
   }
 
   /*
@@ -82,7 +82,7 @@ public class UpgradeDriver extends AssistantConfigDriver<UpgradeSettings>
    */
   public UpgradeSettings getSetupBean()
   {
-    return (UpgradeSettings)setupBean;
+    return setupBean;
   }
 
   /**
@@ -164,7 +164,7 @@ public class UpgradeDriver extends AssistantConfigDriver<UpgradeSettings>
       moveJob.add(customScriptJob);
       moveJob.add(generateSummaryJob);
 
-      return (CompositeJob)moveJob;
+      return moveJob;
     }
 
     return null;
@@ -196,7 +196,7 @@ public class UpgradeDriver extends AssistantConfigDriver<UpgradeSettings>
    */
   public void setup() throws SetupDriverException
   {
-    backendDriver.setLoggingFolder(((UpgradeSettings)setupBean).getSIDSpecificLogDir());
+    backendDriver.setLoggingFolder(setupBean.getSIDSpecificLogDir());
     System.setProperty("ORADIM_LOGDIR",backendDriver.getLoggingFolder());
     UpgradeSettings upgradeSettings     = getSetupBean();
 
