@@ -53,9 +53,9 @@ public class DBUpgradeBeanMapper implements BeanMapper
     // 1 = database upgrade mode.
     // 16 = on-line database move.
     if (upgradeSettings.getMoveDBOnly()){
-        compManager.setModes(16);
+        compManager.setModes(CompManager.MODE_MOVE);
     } else{
-        compManager.setModes(1);
+        compManager.setModes(CompManager.MODE_UPGRADE);
     }
 
     UpgradeDBSettings upgradeDBSettings = upgradeSettings.getSourceSettings();
