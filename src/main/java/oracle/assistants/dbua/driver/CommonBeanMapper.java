@@ -293,10 +293,8 @@ public class CommonBeanMapper
         if (upgradeSettings != null)
         {
             DBSettings dbSettings = upgradeSettings.getSourceSettings();
-            dbSettings.getSourceDB();
             String oracleHome = compManager.getOracleHome();
             boolean isRAC = dbSettings.getDbConfigType() != DBConfigType.SI;
-            dbSettings.getSid();
             CommonAttributes commonAttributes = compManager.getCommonAttributes();
             CommonOPSAttributes opsAttributes = commonAttributes.getOPSAttributes();
 

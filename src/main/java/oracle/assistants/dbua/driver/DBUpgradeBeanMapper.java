@@ -48,7 +48,6 @@ public class DBUpgradeBeanMapper implements BeanMapper
     boolean isInplaceConvertOperation =
       upgradeSettings.getIsConvertToPDBOperationSelected() &&
       upgradeSettings.getConvertDBSettings().getIsInplaceConvertOperation();
-    compManager.getCmdLineArgs();
 
     // 1 = database upgrade mode.
     // 16 = on-line database move.

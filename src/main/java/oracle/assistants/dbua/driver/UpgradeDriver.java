@@ -296,8 +296,6 @@ public class UpgradeDriver extends AssistantConfigDriver<UpgradeSettings>
    */
   public void validateOracleHomeCompatibility() throws SetupDriverException {
 
-    getSetupBean().getTargetSettings();
-
     if (!CommandLineArgumentHandler.getInstance().isArgumentPassed("skipGIHomeCheck"))
       if(InventoryUtil.isCRSHome(getOracleHome()))
         throw new SetupDriverException(ErrorCode.DBUA_NOTSUPPORTED_IN_GRID_HOME_ERR);
