@@ -99,8 +99,8 @@ public class CommonBeanMapper
         InitParamCollection initParamCollection = dbSettings.getInitParamCollection();
 
         if ((initParamCollection != null) && (initParamCollection.getInitParams() != null)) {
-            InitParamSettings initParamL = initParamCollection.getInitParam("local_listener");
-            String localListener = initParamL.getValue();
+            InitParamSettings localListenerParam = initParamCollection.getInitParam("local_listener");
+            String localListener = localListenerParam.getValue();
             if ((localListener != null) && (!localListener.equals(""))) {
                 compManager.getDatabase().setLocalListener(localListener);
             }
@@ -264,18 +264,18 @@ public class CommonBeanMapper
 
 
         // Apply the updated parameters of the target settings
-        Map<String, List<InitParamSettings>> stringListMap = upgradeSettings.getTargetSettings().getUpdatedInitParamCollection().getInitParams();
-        for (Map.Entry<String, List<InitParamSettings>> entry : stringListMap.entrySet()) {
+        Map<String, List<InitParamSettings>> updatedInitParams = upgradeSettings.getTargetSettings().getUpdatedInitParamCollection().getInitParams();
+        for (Map.Entry<String, List<InitParamSettings>> entry : updatedInitParams.entrySet()) {
             String paramName = entry.getKey();
-            String paramSettings = entry.getValue().get(0).getValue();
+            String paramValue = entry.getValue().get(0).getValue();
 
             // Exclude all underscore params that don't have a value
-            if (paramName.startsWith("_") && paramSettings == null) {
+            if (paramName.startsWith("_") && paramValue == null) {
                 logger.log(Level.INFO, "Underscore Parameter excluded: " + paramName);
                 continue;
             }
 
-            UpdateParameter updateParameter = new UpdateParameter(paramName, paramSettings, 1, 1);
+            UpdateParameter updateParameter = new UpdateParameter(paramName, paramValue, 1, 1);
             compManager.getDatabase().setUpdateParameter(updateParameter);
         }
 
