@@ -275,7 +275,7 @@ public class CommonBeanMapper
                 continue;
             }
 
-            UpdateParameter updateParameter = new UpdateParameter(paramName, paramValue, 1, 1);
+            UpdateParameter updateParameter = new UpdateParameter(paramName, paramValue, UpdateParameter.TYPE_STRING, UpdateParameter.ACTION_SET);
             compManager.getDatabase().setUpdateParameter(updateParameter);
         }
 
