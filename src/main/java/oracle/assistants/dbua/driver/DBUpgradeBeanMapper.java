@@ -141,17 +141,17 @@ public class DBUpgradeBeanMapper implements BeanMapper
     if (null != initParamCollection && null != initParamCollection.getInitParams())
     {
       // First double-check that db_recovery_file_dest is set
-      InitParamSettings initParams = initParamCollection.getInitParam("db_recovery_file_dest");
-      if (initParams.isInclude())
+      InitParamSettings initParam = initParamCollection.getInitParam("db_recovery_file_dest");
+      if (initParam.isInclude())
       {
-        String recoveryFileDest = initParams.getValue();
+        String recoveryFileDest = initParam.getValue();
         database.setRecoveryArea(recoveryFileDest);
       }
       // Also double-check that db_recovery_file_dest_size is set
-      initParams = initParamCollection.getInitParam("db_recovery_file_dest_size");
-      if (initParams.isInclude())
+      initParam = initParamCollection.getInitParam("db_recovery_file_dest_size");
+      if (initParam.isInclude())
       {
-        BigInteger recoveryFileDestSize = new BigInteger(initParams.getValue());
+        BigInteger recoveryFileDestSize = new BigInteger(initParam.getValue());
         database.setRecoveryAreaSize(recoveryFileDestSize);
       }
     }
