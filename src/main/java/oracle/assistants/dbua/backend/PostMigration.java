@@ -851,9 +851,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     CompManager compManager = (CompManager) stepContext;
     Database database = compManager.getDatabase();
     CommonAttributes comnAtr = stepContext.getCommonAttributes();
-    stepContext.getInitParamAttributes();
     StepSQLInterface engine = stepContext.getStepSQLInterface();
-    OsUtilsBase.getOsUtils();
     InstanceEntryManager.getInstanceEntryManipulator(tgtSettings.getOracleHome());
     String initFile = database.getInitFileName();
     String spfile = database.getDGSpfileName();//This is the Complete Path of the SPFILE from Source DB
@@ -957,9 +955,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
         else if(!OsUtilsBase.isWindows() && isMoveOperation)
         {
           logger.info("Starting rolling SPFILE swap across instances...");
-          OsUtilsBase.getOsUtils();
-          srcSettings.getOracleHome();
-          tgtSettings.getOracleHome();
           
           //Check for the status of the pluggable databases. If the DB is CDB, check for the pluggable databases that are open.
           //After the move operation, all the pluggable databases that were open during the move operation have to reopen.
@@ -1205,9 +1200,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
           if(!OsUtilsBase.isWindows() && isRAC)
           {
             logger.info("Starting rolling SPFILE swap across instances");
-            OsUtilsBase.getOsUtils();
-            srcSettings.getOracleHome();
-            tgtSettings.getOracleHome();
             
             //Check for the status of the pluggable databases. If the DB is CDB, check for the pluggable databases that are open.
             //After the move operation, all the pluggable databases that were open during the move operation have to reopen.
@@ -1382,7 +1374,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
   private void createInitFile(CommonAttributes comnAtr, Database database, ResourceBundle rBundle) throws StepExecutionException
   {
        logger.info("Creating Init.ora in Postupgrade step");
-       OsUtilsBase.getOsUtils();
        InstanceEntryManipulator instanceEntryObj = InstanceEntryManager.getInstanceEntryManipulator(tgtSettings.getOracleHome());
        String oldInitFile = database.getInitFileName();
        String newInitFile = instanceEntryObj.getDatabaseDirectory()
@@ -1411,7 +1402,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
   public void updateNetworkAliases(StepContext stepContext) throws StepExecutionException
   {
     CompManager compMgr = (CompManager)stepContext;
-    compMgr.getDatabase();
     if(!isRAC)
       return;
     InitParamAttributes initAttr = compMgr.getInitParamAttributes();
@@ -1421,7 +1411,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
 
     DBParameter param = null;
     InitParameterFile initParam = initAttr.getInitParameterFile();
-    HAUtils.getInstance();
     //exclude the instance specific local_listener parameters
     for (int i=0; i<instanceNames.length; i++)
     {
@@ -1501,7 +1490,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     CompManager compMgr = (CompManager)context;
     CommonAttributes comnAtr = compMgr.getCommonAttributes();
     CommonOPSAttributes opsAttr = comnAtr.getOPSAttributes();
-    comnAtr.getDBName();
     String gdbName = comnAtr.getGDBName();
     String gdbUniqueName = comnAtr.getGlobalDBUniqueName();
     Database  database =   compMgr.getDatabase();
@@ -1519,7 +1507,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     logger.info("Deleting network config in OracleHome:"+oldOracleHome);
     try
     {
-      context.getClusterUtils();
       netConfig = new NetworkUtilsOPS(nodeNames,oldOracleHome,
                                       (ClusterUtils.isShared(oldOracleHome, nodeNames)));
       netConfig.setClustDbUtils(clustdbUtils);
@@ -2107,7 +2094,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
             if (isRAC)
             {
               logger.info("Backing up init.ora file for RAC");
-              srcSettings.getSid();
 
               comnAtr.setSID(srcSettings.getDBUniqueName());
 
@@ -2181,7 +2167,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
       if (!isRAC)
           return;
 
-      HAUtils.getInstance();
       List<String> nodeList = srcSettings.getRacDBSettings().getRacNodesList();
       String[] nodeNames = nodeList.toArray(new String[0]);
       String[] instNames = srcSettings.getRacDBSettings().getInstanceNames();
@@ -2191,7 +2176,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
       osUtilsOPS = OsUtilsBaseOPS.getOsUtilsOPS();
       boolean bShared=false;
       bShared = ClusterUtils.isShared(tgtSettings.getOracleHome(),nodeNames);
-      OsUtilsBase.getOsUtils();
       InstanceEntryManipulatorOPS instanceEntryObjOPS   =  InstanceEntryManagerOPS.getInstanceEntryManipulator(tgtSettings.getOracleHome(),bShared);
 
       logger.info("RAC on CFS? "+bShared);
