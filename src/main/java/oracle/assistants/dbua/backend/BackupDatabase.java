@@ -389,7 +389,6 @@ public class BackupDatabase {
      * @return disk space required in number of bytes.
      */
     public long getSpaceForBackup() {
-        m_compManager.getDatabase();
         Vector dataFiles = new Vector();
 
         //Get the list of file to be upgraded
