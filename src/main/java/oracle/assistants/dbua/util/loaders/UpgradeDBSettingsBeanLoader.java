@@ -543,7 +543,6 @@ public class UpgradeDBSettingsBeanLoader extends DBSettingsBeanLoader {
         List<String> serviceList = new ArrayList<String>();
         InitParamDetails initParamDetails = dbInfoInstance.getInitParam("service_names");
         if (null != initParamDetails) {
-            sourceSettings.getGdbName();
             String serviceNames = initParamDetails.getValue();
             if (null != serviceNames && !serviceNames.isEmpty()) {
                 serviceList = new ArrayList<String>(Arrays.asList(serviceNames.split(",")));
