@@ -284,7 +284,6 @@ public class SelectDatabaseUI implements View, Validator {
     public void processInput(final FlowContext flowContext) {
 
         UpgradeSettings upgradeSettings = flowContext.getBean(UpgradeSettings.class);
-        upgradeSettings.getTargetSettings();
 
         SystemDB selectedDB = tableModel.getSelectedDatabase();
 
