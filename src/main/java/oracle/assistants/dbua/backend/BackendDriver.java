@@ -138,7 +138,7 @@ public class BackendDriver extends CompManager
     ProgressControl pc1;
     Step step;
 
-    UpgradeDriver upgDriver = (UpgradeDriver)UpgradeDriver.getInstance();
+    UpgradeDriver upgDriver = UpgradeDriver.getInstance();
     UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
     final UpgradeDBSettings srcSettings = upgrdSettings.getSourceSettings();
     final UpgradeDBSettings targetSettings = upgrdSettings.getTargetSettings();
@@ -733,7 +733,7 @@ public class BackendDriver extends CompManager
   {
     logger.info("Creating a new target home PerlEngine");
 
-    UpgradeDriver upgDriver = (UpgradeDriver)UpgradeDriver.getInstance();
+    UpgradeDriver upgDriver = UpgradeDriver.getInstance();
     UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
     UpgradeDBSettings tgtSettings = upgrdSettings.getTargetSettings();
 

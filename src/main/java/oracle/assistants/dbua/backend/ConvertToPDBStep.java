@@ -70,7 +70,7 @@ public class ConvertToPDBStep extends SummarizableStep
     setRequiredStep(true);
     logger.log(Level.INFO, "Beginning " + getClass().getSimpleName());
     ResourceBundle backendResourceBundle = ResourceBundle.getBundle(oracle.assistants.dbua.resource.BackendResID.class.getName());
-    UpgradeDriver upgDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+    UpgradeDriver upgDriver = UpgradeDriver.getInstance();
     UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
     UpgradeDBSettings srcSettings = upgrdSettings.getSourceSettings();
     UpgradeDBSettings tgtSettings = upgrdSettings.getTargetSettings();

@@ -69,7 +69,7 @@ public class DBMoveStep
       ResourceBundle resBundle = Application.getInstance().getDefaultResource().getResourceBundle();
       ResourceBundle backendBundle = ResourceBundle.getBundle(BackendResID.class.getName());
 
-      UpgradeDriver upgDriver = (UpgradeDriver)UpgradeDriver.getInstance();
+      UpgradeDriver upgDriver = UpgradeDriver.getInstance();
       UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
       UpgradeDBSettings srcSettings = upgrdSettings.getSourceSettings();
       UpgradeDBSettings tgtSettings = upgrdSettings.getTargetSettings();

@@ -45,7 +45,7 @@ public class DBUpgradeStep extends SummarizableStep
   @Override
   public String getStepLogFileName()
   {
-    UpgradeDriver upgrdDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+    UpgradeDriver upgrdDriver = UpgradeDriver.getInstance();
     return upgrdDriver.getSetupBean().getSourceSettings().isCDB() ? CDB_ROOT_UPGRADE_LOG : NONCDB_UPGRADE_LOG;
   }
 

@@ -41,7 +41,7 @@ public class ListenerConfigurationStep extends Step {
 
     protected void executeImpl(StepContext stepContext) throws InterruptedException, StepExecutionException {
         logger.info("Beginning " + this.getClass().getSimpleName());
-        UpgradeDriver upgDriver = (UpgradeDriver)UpgradeDriver.getInstance();
+        UpgradeDriver upgDriver = UpgradeDriver.getInstance();
         UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
         UpgradeDBSettings tgtSettings = upgrdSettings.getTargetSettings();
         if (upgrdSettings.getCreateListener()) {

@@ -72,7 +72,7 @@ public static final String PDBS_RDBMS_UPGRADE_LOG_FILENAME = "PDBSOracle_Server"
     logger.info("Beginning " + getClass().getSimpleName());
     ResourceBundle bundle = ResourceBundle.getBundle(BackendResID.class.getName());
 
-    UpgradeDriver upgDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+    UpgradeDriver upgDriver = UpgradeDriver.getInstance();
     UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
 
     // get the source and the target settings

@@ -114,7 +114,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
   public static final String MOVE_DB_LOG_FILENAME = "PostDBMove.log";
   ResourceBundle rBundle = Application.getInstance().getDefaultResource().getResourceBundle();
 
-  UpgradeDriver upgDriver = (UpgradeDriver)UpgradeDriver.getInstance();
+  UpgradeDriver upgDriver = UpgradeDriver.getInstance();
   UpgradeSettings upgrdSettings  = upgDriver.getSetupBean();
   UpgradeDBSettings srcSettings = upgrdSettings.getSourceSettings();
   UpgradeDBSettings tgtSettings = upgrdSettings.getTargetSettings();

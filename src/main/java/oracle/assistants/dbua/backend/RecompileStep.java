@@ -58,7 +58,7 @@ public class RecompileStep extends SummarizableStep
   public String getStepLogFileName() {
           // set the recompile log file
           if(DBUAStepID.DB_RECOMPILE == getID()) {
-              UpgradeDriver upgrdDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+              UpgradeDriver upgrdDriver = UpgradeDriver.getInstance();
               return upgrdDriver.getSetupBean().getSourceSettings().isCDB() ? CDBROOT_RECOMPILE_LOG : NONCDB_RECOMPILE_LOG;
           }
           Integer priority = BackendDriver.stepPriorityMap.get(getID());
@@ -69,7 +69,7 @@ public class RecompileStep extends SummarizableStep
   {
     logger.info("Beginning " + getClass().getSimpleName());
     ResourceBundle backendBundle = ResourceBundle.getBundle(BackendResID.class.getName());
-    UpgradeDriver upgrdDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+    UpgradeDriver upgrdDriver = UpgradeDriver.getInstance();
     UpgradeSettings upgrdSettings = upgrdDriver.getSetupBean();
 
     boolean isConvertOperation = upgrdSettings.getIsConvertToPDBOperationSelected();

@@ -57,7 +57,7 @@ public class UpgradeTZStep extends SummarizableStep {
 
         if( DBUAStepID.DB_UPGRADE_TZ == this.getID() ) {
 
-            UpgradeDriver upgrdDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+            UpgradeDriver upgrdDriver = UpgradeDriver.getInstance();
             return upgrdDriver.getSetupBean().getSourceSettings().isCDB() ? CDB_ROOT_TIMEZONE_UPG_LOG : NONCDB_TIMEZONE_UPG_LOG;
 
         } else {
@@ -78,7 +78,7 @@ public class UpgradeTZStep extends SummarizableStep {
 
         ResourceBundle backendBundle = ResourceBundle.getBundle( BackendResID.class.getName() );
 
-        UpgradeDriver upgDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+        UpgradeDriver upgDriver = UpgradeDriver.getInstance();
         UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
         boolean isConvertOperation = upgrdSettings.getIsConvertToPDBOperationSelected();
         UpgradeDBSettings srcSettings = upgrdSettings.getSourceSettings();
