@@ -58,7 +58,7 @@ public class PreUpgradeDriverJob extends PrereqJob<List<PrereqResult>>
   {
     setStatus(Status.INPROGRESS);
 
-    UpgradeDriver upgDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+    UpgradeDriver upgDriver = UpgradeDriver.getInstance();
     UpgradeSettings upgrdSettings = upgDriver.getSetupBean();
 
     UpgradeDBSettings srcSettings = upgrdSettings.getSourceSettings();

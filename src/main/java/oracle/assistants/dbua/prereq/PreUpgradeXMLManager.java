@@ -142,7 +142,7 @@ public class PreUpgradeXMLManager
    */
   public void loadInitParams() throws Exception
   {
-    final UpgradeDriver upgrdDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+    final UpgradeDriver upgrdDriver = UpgradeDriver.getInstance();
     final UpgradeSettings upgrdSettings = upgrdDriver.getSetupBean();
    
     final List<Upgrade.RDBMSUP> rdbmsDOs = upgrdXMLBean.getRDBMSUP();
@@ -382,7 +382,7 @@ public class PreUpgradeXMLManager
    */
   public void loadLegacyDOs()
   {
-    final UpgradeDriver upgrdDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+    final UpgradeDriver upgrdDriver = UpgradeDriver.getInstance();
     
     Map<String, Object> cfgParams = upgrdDriver.getBackendDriver().getConfigContext().getParameters();
     

@@ -51,7 +51,7 @@ public class PrereqChecker
      */
     public void initialize(UpgradeSettings upgrdSettings)
     {
-        UpgradeDriver upgDriver = (UpgradeDriver) UpgradeDriver.getInstance();
+        UpgradeDriver upgDriver = UpgradeDriver.getInstance();
         ConfigContext cfgContext = upgDriver.getBackendDriver().getConfigContext();
 
         cfgContext.setParameters(new HashMap<>());
