@@ -19,6 +19,7 @@ import oracle.install.commons.util.StringUtils;
 import oracle.sysman.assistants.dbma.backend.CompManager;
 import oracle.sysman.assistants.dbma.backend.Database;
 import oracle.sysman.assistants.dbma.backend.SummarizableStep;
+import oracle.sysman.assistants.util.MessageHandler;
 import oracle.sysman.assistants.util.OsUtilsBase;
 import oracle.sysman.assistants.util.hasi.HADatabaseUtils;
 import oracle.sysman.assistants.util.sqlEngine.SQLFatalErrorException;
@@ -252,7 +253,7 @@ public class DBMoveStep
 
       String stepError = stepEx.getMessage();
       logger.warning("An error occurred while recompiling the database objects after the patching: " + stepError);
-      stepContext.getMessageHandler().showMessage(stepError, 1);
+      stepContext.getMessageHandler().showMessage(stepError, MessageHandler.ERROR);
     }
   }
 }

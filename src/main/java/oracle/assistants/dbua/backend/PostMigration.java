@@ -64,6 +64,7 @@ import oracle.sysman.assistants.util.InstanceEntryManager;
 import oracle.sysman.assistants.util.InstanceEntryManagerOPS;
 import oracle.sysman.assistants.util.InstanceEntryManipulator;
 import oracle.sysman.assistants.util.InstanceEntryManipulatorOPS;
+import oracle.sysman.assistants.util.MessageHandler;
 import oracle.sysman.assistants.util.NetworkUtils;
 import oracle.sysman.assistants.util.NetworkUtilsOPS;
 import oracle.sysman.assistants.util.OsUtils;
@@ -423,7 +424,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
               {
                   // Catching and ignoring the exception because we need this completion in
                   // a corner scenario and there is no way to recover from exception.
-                  getMessageHandler().showMessage(MessageFormat.format(rBundle.getString("WINDOWS_SECURITY_PASSOWRD_STORE_FAILURE"), new String[]{e.getMessage()}), 1);
+                  getMessageHandler().showMessage(MessageFormat.format(rBundle.getString("WINDOWS_SECURITY_PASSOWRD_STORE_FAILURE"), new String[]{e.getMessage()}), MessageHandler.ERROR);
               }
 
               //  4. Enable RAC resources
@@ -722,7 +723,7 @@ public class PostMigration extends SummarizableStep implements WaitDialogProcess
                   {
                       // Catching and ignoring the exception because we need this completion in
                       // a corner scenario and there is no way to recover from exception.
-                      getMessageHandler().showMessage(MessageFormat.format(rBundle.getString("WINDOWS_SECURITY_PASSOWRD_STORE_FAILURE"), new String[]{e.getMessage()}), 1);
+                      getMessageHandler().showMessage(MessageFormat.format(rBundle.getString("WINDOWS_SECURITY_PASSOWRD_STORE_FAILURE"), new String[]{e.getMessage()}), MessageHandler.ERROR);
                   }
                   
                   //  5. Enable RAC resources
@@ -1520,7 +1521,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     catch(Exception e)
     {
       logger.log(Level.WARNING, "Exception "+ e);
-      getMessageHandler().showMessage(e.getMessage(), 1);
+      getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
   }
   private void configureRACDB(StepContext stepContext)
@@ -1598,27 +1599,27 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     catch(DatabaseException e)
     {
       logger.log(Level.WARNING, "Exception while upgrade db of TB CRS "+ e.getMessage()+e);
-      getMessageHandler().showMessage(e.getMessage(), 1);
+      getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch(ServerException e)
     {
       logger.log(Level.WARNING, "Exception while upgrade db of TB CRS "+ e.getMessage()+e);
-      getMessageHandler().showMessage(e.getMessage(), 1);
+      getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch(NotExistsException e)
     {
       logger.log(Level.WARNING, "Exception while upgrade db of TB CRS "+ e.getMessage()+e);
-      getMessageHandler().showMessage(e.getMessage(), 1);
+      getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch (AlreadyUpgradedException e)
     {
       logger.log(Level.WARNING, "Exception while upgrade db of TB CRS "+ e.getMessage()+e);
-      getMessageHandler().showMessage(e.getMessage(), 1);
+      getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch (CompositeOperationException e)
     {
       logger.log(Level.WARNING, "Exception while upgrade db of TB CRS "+ e.getMessage()+e);
-      getMessageHandler().showMessage(e.getMessage(), 1);
+      getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     /*
          * change oracle home to the target home after the upgrade
@@ -1656,9 +1657,9 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     {
     }
     if(m_bOnCancel)
-      getMessageHandler().showMessage(msg.toString(), 1, 1, 1);
+      getMessageHandler().showMessage(msg.toString(), MessageHandler.ERROR, MessageHandler.OK_BUTTON, MessageHandler.OK);
     else
-      getMessageHandler().showMessage(msg.toString()+"\n"+rBundle.getString("POST_STEP_ERROR"), 1, 1, 1);
+      getMessageHandler().showMessage(msg.toString()+"\n"+rBundle.getString("POST_STEP_ERROR"), MessageHandler.ERROR, MessageHandler.OK_BUTTON, MessageHandler.OK);
     return true;
    }
   
@@ -1784,7 +1785,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
       else
         restoreConfirm = rBundle.getString("RESTORE_CONFIRMATION_SETTINGS_ONLY");
 
-        if (m_compMgr.getMessageHandler().showMessage(restoreConfirm, 1, 3, 5) == 4)
+        if (m_compMgr.getMessageHandler().showMessage(restoreConfirm, MessageHandler.ERROR, MessageHandler.YES_NO_BUTTONS, MessageHandler.NO) == MessageHandler.YES)
         {
           String argRestore[] = new String[1];
           if (upgrdSettings.getRecoverySettings().getBackupType() == RecoverySettings.BackupType.GRP)
@@ -2252,7 +2253,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
               logger.log(Level.WARNING,
                          "Exception while starting db services with " + " CRS " +
                          e);
-              getMessageHandler().showMessage(e.getMessage(), 1);
+              getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
           }
           catch (NotExistsException e)
           {
@@ -2266,7 +2267,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
              args[0] = failedServices.toString();
              args[1] = comnAtr.getGlobalDBUniqueName();
              String msg = MessageFormat.format(rBundle.getString("POST_MIG_START_SERVICE_FAILED"), (Object[]) args);
-             getMessageHandler().showMessage(msg, 1);
+             getMessageHandler().showMessage(msg, MessageHandler.ERROR);
           }
           else
           {
@@ -2345,7 +2346,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
         {
 
             logger.log(Level.WARNING, "Exception while starting db with " + "TB CRS " + e);
-            getMessageHandler().showMessage(e.getMessage(), 1);
+            getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
         }
         catch (Exception e)
         {
@@ -2512,27 +2513,27 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
            catch(DatabaseException e)
            {
                 logger.log(Level.WARNING, "Exception while upgrade SIHA db " + e.getMessage()+e);
-                getMessageHandler().showMessage(e.getMessage(), 1);
+                getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
             }
             catch(ServerException e)
             {
                 logger.log(Level.WARNING, "Exception while upgrade SIHA db " + e.getMessage()+e);
-                getMessageHandler().showMessage(e.getMessage(), 1);
+                getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
             }
            catch(NotExistsException e)
            {
                 logger.log(Level.WARNING, "Exception while upgrade SIHA db " + e.getMessage()+e);
-                getMessageHandler().showMessage(e.getMessage(), 1);
+                getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
             }
            catch (AlreadyUpgradedException e)
            {
                 logger.log(Level.WARNING, "Exception while upgrade SIHA db " + e.getMessage()+e);
-                getMessageHandler().showMessage(e.getMessage(), 1);
+                getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
             }
            catch (CompositeOperationException e)
             {
                 logger.log(Level.WARNING, "Exception while upgrade SIHA db " + e.getMessage()+e);
-                getMessageHandler().showMessage(e.getMessage(), 1);
+                getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
             }
 
          }
@@ -2614,7 +2615,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
             {
                 // Catching and ignoring the exception because we need this completion in
                 // a corner scenario and there is no way to recover from exception.
-                getMessageHandler().showMessage(MessageFormat.format(rBundle.getString("WINDOWS_SECURITY_PASSOWRD_STORE_FAILURE"), new String[]{e.getMessage()}), 1);
+                getMessageHandler().showMessage(MessageFormat.format(rBundle.getString("WINDOWS_SECURITY_PASSOWRD_STORE_FAILURE"), new String[]{e.getMessage()}), MessageHandler.ERROR);
             }
             try
             {
@@ -2645,37 +2646,37 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     catch (AlreadyExistsException e)
     {
       logger.log(Level.WARNING, "Exception while registering with HAS "+ e);
-      compManager.getMessageHandler().showMessage(e.getMessage(), 1);
+      compManager.getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch (SoftwareModuleException e)
     {
       logger.log(Level.WARNING, "Exception while registering with HAS "+ e);
-      compManager.getMessageHandler().showMessage(e.getMessage(), 1);
+      compManager.getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch (InstallException e)
     {
       logger.log(Level.WARNING, "Exception while registering with HAS "+ e);
-      compManager.getMessageHandler().showMessage(e.getMessage(), 1);
+      compManager.getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch (ServerException e)
     {
       logger.log(Level.WARNING, "Exception while registering with HAS "+ e);
-      compManager.getMessageHandler().showMessage(e.getMessage(), 1);
+      compManager.getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch (NodeException e)
     {
       logger.log(Level.WARNING, "Exception while registering with HAS "+ e);
-      compManager.getMessageHandler().showMessage(e.getMessage(), 1);
+      compManager.getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch (ClusterUtilException e)
     {
       logger.log(Level.WARNING, "Exception while registering with HAS "+ e);
-      compManager.getMessageHandler().showMessage(e.getMessage(), 1);
+      compManager.getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     catch (NotExistsException e)
     {
       logger.log(Level.WARNING, "Exception while registering with HAS "+ e);
-      compManager.getMessageHandler().showMessage(e.getMessage(), 1);
+      compManager.getMessageHandler().showMessage(e.getMessage(), MessageHandler.ERROR);
     }
     }
   }

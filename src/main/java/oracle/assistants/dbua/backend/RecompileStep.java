@@ -22,6 +22,7 @@ import oracle.assistants.dbua.resource.BackendResID;
 import oracle.sysman.assistants.dbma.backend.SummarizableStep;
 import oracle.sysman.assistants.util.CommonUtils;
 import oracle.sysman.assistants.util.InstallUtils;
+import oracle.sysman.assistants.util.MessageHandler;
 import oracle.sysman.assistants.util.OracleHome;
 import oracle.sysman.assistants.util.step.StepContext;
 import oracle.sysman.assistants.util.step.StepErrorHandler;
@@ -197,7 +198,7 @@ public class RecompileStep extends SummarizableStep
                         logger.log(Level.WARNING, "Post compilation errors found on container " + targetContainer);
                         String errorMessage = MessageFormat.format(backendBundle.getString("RECOMPILE_SILENT_ERRORS"), String.valueOf(errorsCount),  targetContainer);
                         // Report the detected errors to the user
-                        stepContext.getMessageHandler().showMessage(errorMessage, 1);
+                        stepContext.getMessageHandler().showMessage(errorMessage, MessageHandler.ERROR);
                         addDetail(errorMessage);
     
                     }
