@@ -158,16 +158,16 @@ public class PreUpgradeXMLManager
       switch (param.getType())
       {
         case NUMBER:
-          return new UpdateParameter(param.getName(), param.getAtleast(), 0, 0);
+          return new UpdateParameter(param.getName(), param.getAtleast(), UpdateParameter.TYPE_NUMBER, UpdateParameter.ACTION_ATLEAST);
         case VERSION:
-          return new UpdateParameter(param.getName(), param.getAtleast(), 2, 0);
+          return new UpdateParameter(param.getName(), param.getAtleast(), UpdateParameter.TYPE_VERSION, UpdateParameter.ACTION_ATLEAST);
         default:
           String value = param.getNewValue(); 
           if (value == null || value.isEmpty())
           {
             value = param.getAtleast();
           }
-          return new UpdateParameter(param.getName(), value, 1, 1);
+          return new UpdateParameter(param.getName(), value, UpdateParameter.TYPE_STRING, UpdateParameter.ACTION_SET);
       }
     }).collect(Collectors.toList());
 
