@@ -345,7 +345,7 @@ public class ConvertToPDBStep extends SummarizableStep
     String dbUniqueName = srcSettings.getDBUniqueName();
     boolean isRACBased = (srcSettings.getDbConfigType() == DBConfigType.RAC ||
       srcSettings.getDbConfigType() == DBConfigType.RACONENODE);
-    boolean isSIHA = (nonCDBInfo instanceof HAManagedSIDBInfo ? true : false);
+    boolean isSIHA = nonCDBInfo instanceof HAManagedSIDBInfo;
     /*
      * If the source database was cluster or is a SIHA environment, the CRS resource is removed. On Windows
      * clusters, the database services are stopped and deleted first.

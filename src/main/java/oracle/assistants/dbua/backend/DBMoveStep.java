@@ -103,7 +103,7 @@ public class DBMoveStep
       MigrateSid migSid = new MigrateSid(stepContext, this);
 
 
-      boolean isRAC = ((srcSettings.getDbConfigType() != DBConfigType.SI) ? true : false);
+      boolean isRAC = srcSettings.getDbConfigType() != DBConfigType.SI;
 
       if (!OsUtilsBase.isWindows()) {
         // Not on Windows: move the DB resource.
