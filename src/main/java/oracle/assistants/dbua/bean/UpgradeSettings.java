@@ -166,7 +166,7 @@ public class UpgradeSettings extends AssistantBaseSettings {
   }
 
   public void setPostScripts(String[] postScripts) {
-    this.postScripts = postScripts;;
+    this.postScripts = postScripts;
   }
 
   @PropertyDef(
@@ -177,7 +177,7 @@ public class UpgradeSettings extends AssistantBaseSettings {
   }
 
   public void setPreScripts(String[] preScripts) {
-    this.preScripts = preScripts;;
+    this.preScripts = preScripts;
   }
   
   public void setSourceSettings(UpgradeDBSettings selectedSourceSettings) {
