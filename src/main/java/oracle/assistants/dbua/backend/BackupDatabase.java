@@ -1882,7 +1882,6 @@ public class BackupDatabase {
 
                         WaitDialogAlertHelper.displayMessage(waitDlg, MessageHandler.ERROR);
 
-                        // 3 is the abort choice
                         if (waitDlg.getResultValue() == MessageHandler.ABORT) {
                             logger.log(Level.SEVERE,"BackupDatabase Aborting upgrade " + ce.getMessage() + ce);
                             throw ce;
