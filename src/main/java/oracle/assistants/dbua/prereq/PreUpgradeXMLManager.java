@@ -841,13 +841,13 @@ public class PreUpgradeXMLManager
       }
       
       @Override
-      public String getPrefix(String arg0)
+      public String getPrefix(String namespaceURI)
       {
         return null;
       }
       
       @Override
-      public Iterator getPrefixes(String arg0)
+      public Iterator getPrefixes(String namespaceURI)
       {
         return null;
       }
