@@ -1744,7 +1744,7 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
             error[1] = errMessage;
             handleNonIgnorableError(error);
             logger.info("Create the PostMigration SQLs log file");
-            WriteToPostMigSqlLog(((String) args[0]));
+            WriteToPostMigSqlLog((String) args[0]);
 
           }
         }
