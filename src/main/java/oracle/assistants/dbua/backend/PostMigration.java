@@ -853,7 +853,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
     Database database = compManager.getDatabase();
     CommonAttributes comnAtr = stepContext.getCommonAttributes();
     StepSQLInterface engine = stepContext.getStepSQLInterface();
-    InstanceEntryManager.getInstanceEntryManipulator(tgtSettings.getOracleHome());
     String initFile = database.getInitFileName();
     String spfile = database.getDGSpfileName();//This is the Complete Path of the SPFILE from Source DB
     boolean isMoveOperation = upgrdSettings.getMoveDBOnly();
@@ -961,7 +960,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
           //After the move operation, all the pluggable databases that were open during the move operation have to reopen.
           List<String> racNodeList = srcSettings.getRacDBSettings().getRacNodesList();
           String[] nodeNames = racNodeList.toArray(new String[0]);
-          srcSettings.getRacDBSettings().getInstanceNames();
           
           DBInfo dbInfo =  DBInfoFactory.getDBInfo(srcSettings.getOracleHome(),
                   srcSettings.getDBEnvironmentID(),sysdbaUserName, sysdbaUserPassword);
@@ -1206,7 +1204,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
             //After the move operation, all the pluggable databases that were open during the move operation have to reopen.
             List<String> racNodeList = srcSettings.getRacDBSettings().getRacNodesList();
             String[] nodeNames = racNodeList.toArray(new String[0]);
-            srcSettings.getRacDBSettings().getInstanceNames();
             
             DBInfo dbInfo =  DBInfoFactory.getDBInfo(srcSettings.getOracleHome(),
                     srcSettings.getDBEnvironmentID(),sysdbaUserName, sysdbaUserPassword);
@@ -1430,7 +1427,6 @@ private void createDB_ASM_SPFile(StepContext stepContext) throws IOException,Int
       return retVal;
     CompManager compMgr = (CompManager)context;
     List<String> nodeList = srcSettings.getRacDBSettings().getRacNodesList();
-    srcSettings.getRacDBSettings().getInstanceNames();
     String[] nodeNames = nodeList.toArray(new String[0]);
     String localNodeName = CRSInfo.getInstance().getLocalNode();
 
