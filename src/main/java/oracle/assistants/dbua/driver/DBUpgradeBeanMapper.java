@@ -49,8 +49,6 @@ public class DBUpgradeBeanMapper implements BeanMapper
       upgradeSettings.getIsConvertToPDBOperationSelected() &&
       upgradeSettings.getConvertDBSettings().getIsInplaceConvertOperation();
 
-    // 1 = database upgrade mode.
-    // 16 = on-line database move.
     if (upgradeSettings.getMoveDBOnly()){
         compManager.setModes(CompManager.MODE_MOVE);
     } else{
